@@ -1,0 +1,31 @@
+package kr.co.pelvatix.mobile.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+
+import java.util.List;
+
+/**
+ * Pages come from the given list. The reference is kept, so the caller's later changes to it
+ * change getCount and getItem.
+ */
+public class FragmentListPagerAdapter extends n {
+
+    private List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(androidx.fragment.app.i_2 fragmentManager,
+                                    List<Fragment> fragments) {
+        super(fragmentManager);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+}
