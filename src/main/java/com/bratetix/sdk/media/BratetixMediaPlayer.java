@@ -1054,6 +1054,7 @@ class BratetixMediaPlayer
 				request.writeInt(1);
 			else
 				request.writeInt(0);
+			invoke(request, reply);
 		} catch (Exception e) {
 		} finally {
 			request.recycle();

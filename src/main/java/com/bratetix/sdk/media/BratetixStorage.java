@@ -789,8 +789,8 @@ public class BratetixStorage {
         if (mInstance != 0 && uriIndex >= 0) {
 
             // already downloaded content is reported as complete instead of being downloaded again
-            if (native_getDownloadedContent(mInstance) >= 0) {
-                item.setDownloadCompleted(false);
+            if (item.isCompleted()) {
+                item.setDownloading(false);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -1,0 +1,8 @@
+package com.bratetix.sdk.media;
+
+/**
+ * Told when the player finds itself running on an emulator.
+ */
+public interface EmulatorCheckerListener {
+    void onRunningEmulator();
+}
