@@ -1,6 +1,6 @@
 package app.rx.dao;
 
-import app.db.dao.DaoSession;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import java.util.concurrent.Callable;
 
@@ -8,13 +8,13 @@ import rx.Observable;
 import rx.Scheduler;
 
 public class RxDaoSession extends RxBase {
-    private final DaoSession daoSession;
+    private final AbstractDaoSession daoSession;
 
-    public RxDaoSession(DaoSession daoSession) {
+    public RxDaoSession(AbstractDaoSession daoSession) {
         this.daoSession = daoSession;
     }
 
-    public RxDaoSession(DaoSession daoSession, Scheduler scheduler) {
+    public RxDaoSession(AbstractDaoSession daoSession, Scheduler scheduler) {
         super(scheduler);
         this.daoSession = daoSession;
     }
@@ -32,7 +32,7 @@ public class RxDaoSession extends RxBase {
         });
     }
 
-    public DaoSession getDaoSession() {
+    public AbstractDaoSession getDaoSession() {
         return daoSession;
     }
 

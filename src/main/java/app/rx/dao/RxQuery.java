@@ -1,7 +1,7 @@
 package app.rx.dao;
 
-import app.db.dao.query.LazyList;
-import app.db.dao.query.QueryBuilder;
+import org.greenrobot.greendao.query.LazyList;
+import org.greenrobot.greendao.query.Query;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -12,13 +12,13 @@ import rx.Subscriber;
 import rx.exceptions.Exceptions;
 
 public class RxQuery<T> extends RxBase {
-    private final QueryBuilder<T> query;
+    private final Query<T> query;
 
-    public RxQuery(QueryBuilder<T> query) {
+    public RxQuery(Query<T> query) {
         this.query = query;
     }
 
-    public RxQuery(QueryBuilder<T> query, Scheduler scheduler) {
+    public RxQuery(Query<T> query, Scheduler scheduler) {
         super(scheduler);
         this.query = query;
     }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import lib.image.loader.ImageRequester;
+import kr.co.pelvatix.mobile.util.PicassoProvider;
 
 import java.util.ArrayList;
 
@@ -194,7 +194,7 @@ public class AActivity extends Activity {
             Logger.d("IMG=" + img);
             // In EPILOGUE the URL extra must be non-null, and an empty string means no image.
             if (!img.equals("")) {
-                ImageRequester.with(AActivity.this).load(img).into(questionImage);
+                PicassoProvider.getPicasso(AActivity.this).load(img).into(questionImage);
                 imageUrl = img;
                 questionImage.setVisibility(View.VISIBLE);
             }
@@ -207,7 +207,7 @@ public class AActivity extends Activity {
                 answerTitleText.setText("답변 ( " + getIntent().getStringExtra("GROUP") + " )");
                 Spanned sp1 = Html.fromHtml(value, imageGetter, null);
                 contentText.setText(sp1);
-                Linkify.addLinks(answerStatusText, Linkify.WEB_URLS);
+                Linkify.addLinks(contentText, Linkify.WEB_URLS);
                 barLayout.setVisibility(View.VISIBLE);
                 contentText.setVisibility(View.VISIBLE);
             } else {
@@ -395,7 +395,7 @@ public class AActivity extends Activity {
             // imageUrl is set only here and in EPILOGUE, and only with a non-empty URL. It is the
             // same condition that makes the clickable questionImage visible.
             if (!img.equals("")) {
-                ImageRequester.with(AActivity.this).load(img).into(questionImage);
+                PicassoProvider.getPicasso(AActivity.this).load(img).into(questionImage);
                 imageUrl = img;
                 questionImage.setVisibility(View.VISIBLE);
             }

@@ -13,7 +13,7 @@ import kr.co.pelvatix.mobile.greendao.DaoSession;
 import kr.co.pelvatix.mobile.greendao.DbOpenHelper;
 import kr.co.pelvatix.mobile.greendao.LearningDataManager;
 
-public class AppApplication extends b.o.b_2 {
+public class AppApplication extends androidx.multidex.MultiDexApplication {
 
     private static final String logTag = AppApplication.class.getSimpleName();
     private static AppApplication instance;
@@ -88,7 +88,7 @@ public class AppApplication extends b.o.b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.o.a_2.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     /**
@@ -109,7 +109,7 @@ public class AppApplication extends b.o.b_2 {
         DbOpenHelper dbHelper = new DbOpenHelper(this, "pelvatix_mobile_db");
 
         // OpenHelper 에서 쓰기모드로 읽기
-        i.b.a.i.a_2 db = dbHelper.getWritableDb();
+        org.greenrobot.greendao.database.Database db = dbHelper.getWritableDb();
 
         // 스키마를 이용해 데이터를 읽기위한 DaoMaster 생성
         DaoMaster daoMaster = new DaoMaster(db);

@@ -62,8 +62,6 @@ public class CouponActivity extends Activity {
         String type;
         String url;
 
-        usedOnly = onlyused;
-
         if (couponType == 1) {
             type = "1";
             tname = "쿠폰이 없습니다.";
@@ -73,6 +71,8 @@ public class CouponActivity extends Activity {
             tname = "수강권이 없습니다.";
             onlyused = true;
         }
+
+        usedOnly = onlyused;
 
         url = "coupons.jsp?idstr="+AppUtils.getIdstr(this, true)+"&idnum="+AppUtils.getIdnum(this, true)+"&cstype="+type+"&isuse=";
 

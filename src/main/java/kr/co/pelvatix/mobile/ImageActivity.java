@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import d.f.a.v;
+import com.squareup.picasso.Picasso;
 
 import kr.co.pelvatix.mobile.util.Logger;
 
@@ -38,7 +38,7 @@ public class ImageActivity extends Activity {
         } else {
             Logger.d("ImageActivity:"+image);
 
-            v.with(this)
+            Picasso.with(this)
                     .load(image)
                     .into(fullImage);
         }

@@ -537,13 +537,14 @@ public class JoinActivity extends BaseActivity
                         try {
                             String sns_type = AppPreferences.getPref(JoinActivity.this, "G_SNS_TYPE");
                             // For an SNS sign-up, the real email and the password are replaced by
-                            // the stored SNS email and token. A plain sign-up always sends
+                            // the stored SNS email and token. A plain sign-up always sends and stores
                             // sns_type "0".
                             if (isSnsJoin) {
                                 email_temp2 = AppPreferences.getPref(JoinActivity.this, "G_SNS_EMAIL");
                                 pass_temp = AppPreferences.getPref(JoinActivity.this, "G_SNS_TOKEN");
                             } else {
                                 sns_type = "0";
+                                AppPreferences.setPref(JoinActivity.this, "G_SNS_TYPE", sns_type);
                             }
 
                             // Done before encryption, so the encrypted value carries "&amp;" in
@@ -860,10 +861,6 @@ public class JoinActivity extends BaseActivity
             pass2Image.setVisibility(View.GONE);
             emailImage.setVisibility(View.GONE);
             passDescView.setVisibility(View.GONE);
-            if (!isNewUser)
-            {
-                showIdMergeMode();
-            }
         }
         else
         {
@@ -944,6 +941,7 @@ public class JoinActivity extends BaseActivity
         pathSelectedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         pathSelectedView.setOnClickListener(cl);
         ImageView pathDownView = (ImageView)findViewById(R.id.txt_path_down);
+        pathDownView.setOnClickListener(cl);
 
         moreView.setOnClickListener(cl);
 
@@ -1103,6 +1101,9 @@ public class JoinActivity extends BaseActivity
         remainTimeView = (TextView)findViewById(R.id.txt_remain);
         authOkButton = (TextView)findViewById(R.id.txt_ok_auth_code);
         authOkButton.setOnClickListener(cl);
+
+        if (isSnsJoin && !isNewUser)
+            showIdMergeMode();
     }
 
     /**
@@ -1593,9 +1594,11 @@ public class JoinActivity extends BaseActivity
                 AppPreferences.setPref(this, "MY_NICKNAME", "");
 
                 message = null;
+                String code = data;
                 try
                 {
                     JSONObject jo = new JSONObject(data);
+                    code = jo.optString("result", data);
                     if (!jo.isNull("message")) {
                         message = jo.getString("message");
                     }
@@ -1605,18 +1608,18 @@ public class JoinActivity extends BaseActivity
                     e.printStackTrace();
                 }
 
-                // A "message" field in a JSON reply takes precedence. Otherwise data itself is
-                // compared with the plain codes "DUP" and "PASS_MISMATCH".
+                // A "message" field in a JSON reply takes precedence. Otherwise the reply's result
+                // code is compared with "DUP" and "PASS_MISMATCH".
                 if (message != null)
                 {
                     PopupUtils.info(message);
                 }
-                else if (data.equals("DUP"))
+                else if (code.equals("DUP"))
                 {
                     message = "이미 가입된 아이디입니다.";
                     PopupUtils.info(message);
                 }
-                else if (data.equals("PASS_MISMATCH"))
+                else if (code.equals("PASS_MISMATCH"))
                 {
                     message = "비밀번호가 일치하지 않습니다.";
                     PopupUtils.info(message);

@@ -49,7 +49,7 @@ import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
-import d.d.c.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -529,7 +529,7 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 
 						// A file of the same name already in the folder is opened as it is;
 						// otherwise the download is copied in first.
-						b.j.a.a_2 documentFile = FileUtil.isExistFileInDocument(context, documentTreeUri, fileName);
+						androidx.documentfile.provider.DocumentFile documentFile = FileUtil.isExistFileInDocument(context, documentTreeUri, fileName);
 						if (documentFile == null) {
 							documentFile = FileUtil.createFileInDocument(context, documentTreeUri, fileName, mimeType, stringPath);
 							if (documentFile == null) {
@@ -584,7 +584,7 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 				ContentList classList = null;
 
 				try {
-					classList = new f_2().fromJson(jsonString, ContentList.class);
+					classList = new Gson().fromJson(jsonString, ContentList.class);
 					setClasses(classList, isInitial);
 
 					// Runs once per activity: lastVideoResumed blocks repeats after later reloads,
@@ -1039,7 +1039,7 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 					String fileNameWithoutExt = FileUtil.getFileName(urlStr.trim());
 					documentTreeUri = uri;
 
-					b.j.a.a_2 documentFile = FileUtil.isExistFileInDocument(context, documentTreeUri, fileNameWithoutExt);
+					androidx.documentfile.provider.DocumentFile documentFile = FileUtil.isExistFileInDocument(context, documentTreeUri, fileNameWithoutExt);
 					if (documentFile != null) {
 						try {
 							FileIntents.openFile(context, documentFile.getUri(), documentFile.getType());

@@ -21,7 +21,7 @@ public class LectureActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.btn_nosee_guide, "method 'clickNoSeeGuide'");
+        view = Utils.findRequiredView(source, R.id.checkbox_no_see_guide, "method 'clickNoSeeGuide'");
         noSeeGuideView = view;
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -29,7 +29,7 @@ public class LectureActivity_ViewBinding implements Unbinder {
                 target.clickNoSeeGuide(button, isChecked);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_close_guide, "method 'clickCloseGuide'");
+        view = Utils.findRequiredView(source, R.id.text_guide_close, "method 'clickCloseGuide'");
         closeGuideView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -41,9 +41,8 @@ import java.util.List;
 import java.util.Scanner;
 
 import kr.co.pelvatix.mobile.network.RestClient;
-import kr.co.pelvatix.mobile.ui.base.BaseActivity;
+import kr.co.pelvatix.mobile.base.BaseActivity;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
-import kr.co.pelvatix.mobile.realseries.lecture.LectureBratetixUtils;
 import kr.co.pelvatix.mobile.util.BratetixUtils;
 import kr.co.pelvatix.mobile.util.Logger;
 import kr.co.pelvatix.mobile.util.StringUtils;
@@ -428,7 +427,7 @@ public class PlayActivity extends BaseActivity {
                             bratetixStorage.clearCache();
                         }
                         BratetixUtils.clearCache();
-                        LectureBratetixUtils.clearCache();
+                        kr.co.pelvatix.mobile.realseries.lecture.BratetixUtils.clearCache();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -196,6 +196,7 @@ public class PlayFragment extends Fragment {
 		// session to the notification controller.
 		sessionSeed = (int) System.currentTimeMillis();
 		prepareState();
+		getActivity().bindService(new Intent(getActivity(), PlayControllerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -1803,6 +1804,7 @@ public class PlayFragment extends Fragment {
 		pauseVideo();
 		releasePlayer();
 		unloadContent();
+		getActivity().unbindService(serviceConnection);
 
 		super.onDestroy();
 	}

@@ -56,7 +56,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
-import d.f.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -1539,13 +1539,13 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 		String img = lectureData.getLectureInfo().getIntroImg();
 		String bgImg = lectureData.getLectureInfo().getBannerImg();
 		if (bgImg != null && bgImg.length() > 0) {
-			v.with(this).load(bgImg).into(descBackground);
+			Picasso.with(this).load(bgImg).into(descBackground);
 		}
 
 		if (audioContents) {   //AudioContents
 			teacherImage.setBackgroundResource(R.drawable.icon_audiocontents_record);
 		} else {
-			v.with(this).load(img).transform(new CircleTransform()).into(teacherImage);
+			Picasso.with(this).load(img).transform(new CircleTransform()).into(teacherImage);
 		}
 
 		String srcUrl = lectureData.getLectureInfo().getSourceUrl();
@@ -1608,13 +1608,13 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 	}
 
 	public void setQuestions(String item, String type) {
-		// Tab 1 accepts only "QNA" or "QUESTIONS2" items, and tab 2 only "EPILOGUE". A mismatched
-		// type drops the item and shows the empty message.
-		if (currentTab == 1 && !type.equals("QNA") && !type.equals("QUESTIONS2")) {
+		// Tab 1 accepts only "QNA" or "QUESTIONS2_REALTASK" items, and tab 2 only "EPILOGUE_REALTASK".
+		// A mismatched type drops the item and shows the empty message.
+		if (currentTab == 1 && !type.equals("QNA") && !type.equals("QUESTIONS2_REALTASK")) {
 			showEmptyMessage();
 			return;
 		}
-		if (currentTab == 2 && !type.equals("EPILOGUE")) {
+		if (currentTab == 2 && !type.equals("EPILOGUE_REALTASK")) {
 			showEmptyMessage();
 			return;
 		}
@@ -1787,7 +1787,7 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 									SubLecture subLecture = subLectureList.get(0);
 									boolean sub_satisfied_learn_condition = subLecture.getValue_satisfied_learn_condition() == 1 ? true : false;
 									ArrayList<SubAudioContentsItem> subAudioContentsList = new ArrayList<SubAudioContentsItem>();
-									SubAudioContentsItem subAudioContentsItem = new SubAudioContentsItem(0, 0, contents.getValue_title(), subLecture.getValue_title(), subLecture.getValue_sub_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", lectureGroup.getValue_mseq() + "", 1, subLecture.getValue_media_key(), subLecture.getValue_duration(), subLecture.getValue_thumbnail_url(), sub_satisfied_learn_condition, null, null);
+									SubAudioContentsItem subAudioContentsItem = new SubAudioContentsItem(0, 0, contents.getValue_title(), subLecture.getValue_title(), subLecture.getValue_sub_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", lectureGroup.getValue_mseq() + "", subLecture.getValue_position(), subLecture.getValue_media_key(), subLecture.getValue_duration(), subLecture.getValue_thumbnail_url(), sub_satisfied_learn_condition, null, null);
 									subAudioContentsItem.is_audio = true;
 									subAudioContentsList.add(subAudioContentsItem);
 									AudioContentsSection audioContentsSection = new AudioContentsSection(0, contents.getValue_level(), contents.getValue_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", contents.getValue_lecture_size(), contents.getValue_voice_list_size(), contents.getValue_rectangle_teacher_image_url(), subAudioContentsList);
@@ -1848,7 +1848,7 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 										for (int iy = 0; iy < subLectureList.size(); iy++) {
 											SubLecture subLecture = subLectureList.get(iy);
 											boolean sub_satisfied_learn_condition = subLecture.getValue_satisfied_learn_condition() == 1 ? true : false;
-											SubAudioContentsItem subAudioContentsItem = new SubAudioContentsItem(0, ix, contents.getValue_title(), subLecture.getValue_title(), subLecture.getValue_sub_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", lectureGroup.getValue_mseq() + "", 1, subLecture.getValue_media_key(), subLecture.getValue_duration(), subLecture.getValue_thumbnail_url(), sub_satisfied_learn_condition, null, null);
+											SubAudioContentsItem subAudioContentsItem = new SubAudioContentsItem(0, ix, contents.getValue_title(), subLecture.getValue_title(), subLecture.getValue_sub_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", lectureGroup.getValue_mseq() + "", subLecture.getValue_position(), subLecture.getValue_media_key(), subLecture.getValue_duration(), subLecture.getValue_thumbnail_url(), sub_satisfied_learn_condition, null, null);
 											subAudioContentsItem.is_audio = true;
 											subAudioContentsList.add(subAudioContentsItem);
 										}

@@ -36,15 +36,14 @@ import com.bratetix.sdk.media.content.BandwidthItem;
 import com.bratetix.sdk.media.content.BratetixContent;
 import com.bratetix.sdk.media.util.ErrorCodes;
 
-import d.f.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 import java.util.Scanner;
 
 import kr.co.pelvatix.mobile.network.RestClient;
-import kr.co.pelvatix.mobile.ui.base.BaseActivity;
+import kr.co.pelvatix.mobile.base.BaseActivity;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
-import kr.co.pelvatix.mobile.realseries.lecture.LectureBratetixUtils;
 import kr.co.pelvatix.mobile.util.BratetixUtils;
 import kr.co.pelvatix.mobile.util.Logger;
 import kr.co.pelvatix.mobile.util.StringUtils;
@@ -166,7 +165,6 @@ public class RealPlayActivity extends BaseActivity {
 							player.seekTo(player.getPlayAt());
 							seekAndPlay(player.getPlayAt());
 							scheduleAutoHide();
-							state = 4;
 						}
 					} else {
 						// 처음부터 재생
@@ -310,7 +308,7 @@ public class RealPlayActivity extends BaseActivity {
 							storage.clearCache();
 						}
 						BratetixUtils.clearCache();
-						LectureBratetixUtils.clearCache();
+						kr.co.pelvatix.mobile.realseries.lecture.BratetixUtils.clearCache();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -971,7 +969,7 @@ public class RealPlayActivity extends BaseActivity {
 		speedText = (TextView) findViewById(R.id.text_video_background);
 		next10Button = (ImageView) findViewById(R.id.img_next10);
 		fullButton = (ImageView) findViewById(R.id.img_full);
-		v.with(this).load(R.drawable.video_original).into(fullButton);
+		Picasso.with(this).load(R.drawable.video_original).into(fullButton);
 		soundButton = (ImageView) findViewById(R.id.img_video_sound);
 		currentTimeText = (TextView) findViewById(R.id.current_time);
 		durationText = (TextView) findViewById(R.id.duration_time);

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import d.d.c.f_2;
+import com.google.gson.Gson;
 
 import kr.co.pelvatix.mobile.network.ApiTask;
 import kr.co.pelvatix.mobile.network.RestClient;
@@ -74,14 +74,13 @@ public class SettingActivity extends Activity {
 
 	@OnClick(R.id.img_push)
 	void clickPush(final ImageView button) {
-		// The switch flips at once, but the stored push preference changes only when the server
-		// callback runs.
+		// The switch and the stored push preference change only when the server callback runs.
 		final boolean push = !button.isSelected();
-		button.setSelected(push);
 
 		RestClient.PushApi.updatePushOnOff(this, push, new RestClient.ResultCallback() {
 			@Override
 			public void execute(JSONObject response) {
+				button.setSelected(push);
 				AppPreferences.PushPreferences.setPush(push);
 			}
 		});
@@ -97,7 +96,7 @@ public class SettingActivity extends Activity {
 			@Override
 			public void execute(JSONObject response) {
 				String jsonStr = response.toString();
-				f_2 gson = new f_2();
+				Gson gson = new Gson();
 				OnOffSetting settting = gson.fromJson(jsonStr, OnOffSetting.class);
 				mPushImageView.setSelected(settting.getOnOff());
 				AppPreferences.PushPreferences.setPush(settting.getOnOff());

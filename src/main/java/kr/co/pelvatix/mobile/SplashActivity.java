@@ -146,7 +146,14 @@ public class SplashActivity extends BaseActivity {
                     checkAppUpdate(pVerno, mverno);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    checkPushAndContinue();
                 }
+            }
+
+            @Override
+            public void error(String response) {
+                responseTime = System.currentTimeMillis();
+                checkPushAndContinue();
             }
         });
     }
@@ -367,6 +374,7 @@ public class SplashActivity extends BaseActivity {
                                 } else {
                                     intent = new Intent(context3, ServerCheckActivity.class);
                                 }
+                                if (jsonObject != null) intent.putExtra("JSON", jsonObject.toString());
                                 startActivity(intent);
                                 ActivityUtil.finishAll(ServerCheckActivity.class.getSimpleName());
                                 // The return keeps the permission check and the rest of the splash

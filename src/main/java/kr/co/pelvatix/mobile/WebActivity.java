@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -62,6 +64,18 @@ public class WebActivity extends Activity {
 		backImage.setOnClickListener(clickListener);
 		webView = (WebView) findViewById(R.id.mywebview);
 		initWebview();
+
+		popupAnchor = webView;
+		View popupView = getLayoutInflater().inflate(R.layout.info_popup, null);
+		popupText = (TextView) popupView.findViewById(R.id.pop_txt);
+		popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popupView.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				popup.dismiss();
+			}
+		});
 	}
 	
 	public static void startActivity(Activity activity, String url, int stringId) {
@@ -181,8 +195,8 @@ public class WebActivity extends Activity {
 		public void onPageFinished(WebView view, String url) {
 			if(title != null) {
 				String myId = "";
-				if(AppPreferences.getPrefBoolean(WebActivity.this, "LOGGED_IN")) {
-					myId = AppPreferences.getPref(WebActivity.this, "LOGIN_MY_ID");
+				if(AppPreferences.getPrefBoolean(WebActivity.this, "G_LOGGED_IN")) {
+					myId = AppPreferences.getPref(WebActivity.this, "MY_LOGIN_ID");
 				}
 				if(url.indexOf("html/list?mode=exp") > 0) {
 					loadUrl("javascript:set_list('exp', '" + myId + "')");

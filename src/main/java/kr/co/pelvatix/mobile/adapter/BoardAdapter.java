@@ -465,7 +465,7 @@ public class BoardAdapter extends BaseAdapter {
                 String file_name = str.substring(str.lastIndexOf("/") + 1);
                 String encFileName = URLEncoder.encode(file_name, "UTF-8");
                 String link = str.substring(0, str.lastIndexOf("/")) + "/" + encFileName;
-                d.f.a.v.with(qActivity)
+                com.squareup.picasso.Picasso.with(qActivity)
                         .load(link)
                         .into(holder.eventImage);
                 holder.eventImage.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class BoardAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent;
                 // Read at click time, so a login after the list was drawn is seen.
-                boolean loggedIn = AppPreferences.getPrefBoolean(BoardAdapter.this.context, "LOGGED_IN");
+                boolean loggedIn = AppPreferences.getPrefBoolean(BoardAdapter.this.context, "G_LOGGED_IN");
 
                 if (boardType.equals("FAQ")) {
                     intent = new Intent((Context)BoardAdapter.this.context, AActivity.class);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.roomorama.caldroid.SquareTextView;
+import com.roomorama.caldroid.CheckableSquareTextView;
 
 import java.util.List;
 
@@ -62,20 +62,20 @@ public class ClassAdapter extends ArrayAdapter<ContentItem> {
     }
 
     /**
-     * Counts items whose URL is not empty. A literal "null" URL is counted here even though
-     * getView hides its icon. A null URL field throws.
+     * Counts items whose URL is neither empty nor the literal "null", the URLs getView shows an
+     * icon for. A null URL field throws.
      */
     public int getUrlCount(boolean isPdf) {
         int cnt = 0;
         if (isPdf) {
 
             for (int i = 0; i < getCount(); i++) {
-                if (!getItem(i).pdf_url.equals("")) cnt++;
+                if (!getItem(i).pdf_url.equals("") && !getItem(i).pdf_url.equals("null")) cnt++;
             }
         } else {
 
             for (int i = 0; i < getCount(); i++) {
-                if (!getItem(i).mp3_url.equals("")) cnt++;
+                if (!getItem(i).mp3_url.equals("") && !getItem(i).mp3_url.equals("null")) cnt++;
             }
         }
         return cnt;
@@ -88,13 +88,13 @@ public class ClassAdapter extends ArrayAdapter<ContentItem> {
         if (isPdf) {
 
             for (int i = 0; i < getCount(); i++) {
-                if (!getItem(i).pdf_url.equals(""))
+                if (!getItem(i).pdf_url.equals("") && !getItem(i).pdf_url.equals("null"))
                     _url += getItem(i).pdf_url + ",";
             }
         } else {
 
             for (int i = 0; i < getCount(); i++) {
-                if (!getItem(i).mp3_url.equals(""))
+                if (!getItem(i).mp3_url.equals("") && !getItem(i).mp3_url.equals("null"))
                     _url += getItem(i).mp3_url + ",";
             }
         }
@@ -121,7 +121,7 @@ public class ClassAdapter extends ArrayAdapter<ContentItem> {
             holder.key3 = (TextView) convertView.findViewById(R.id.txt_3);
             holder.play3 = (TextView) convertView.findViewById(R.id.txt_play3);
             holder.name = (TextView) convertView.findViewById(R.id.txt_name);
-            holder.orderSquare = (SquareTextView) convertView.findViewById(R.id.txt_order);
+            holder.orderSquare = (CheckableSquareTextView) convertView.findViewById(R.id.txt_order);
             holder.order2 = (TextView) convertView.findViewById(R.id.txt_order2);
 
             holder.ratio = (TextView) convertView.findViewById(R.id.txt_ratio);
@@ -312,7 +312,7 @@ public class ClassAdapter extends ArrayAdapter<ContentItem> {
         TextView name;
         TextView ratio;
         TextView order2;
-        SquareTextView orderSquare;
+        CheckableSquareTextView orderSquare;
         ImageView mp3Image;
         ImageView pdfImage;
     }

@@ -1,7 +1,8 @@
 package kr.co.pelvatix.mobile.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -9,11 +10,11 @@ import java.util.List;
  * Pages come from the given list. The reference is kept, so the caller's later changes to it
  * change getCount and getItem.
  */
-public class FragmentListPagerAdapter extends n {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(androidx.fragment.app.i_2 fragmentManager,
+    public FragmentListPagerAdapter(FragmentManager fragmentManager,
                                     List<Fragment> fragments) {
         super(fragmentManager);
         this.fragments = fragments;

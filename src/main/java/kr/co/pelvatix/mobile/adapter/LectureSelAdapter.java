@@ -299,6 +299,7 @@ public class LectureSelAdapter extends BaseAdapter {
 
 					} else {
 
+						holder.sel1.setVisibility(View.VISIBLE);
 						if (openStates.size() > position + 1) {
 							if (openStates.get(position + 1) == null) {
 								holder.sel1.setVisibility(View.GONE);

@@ -137,7 +137,7 @@ public class NoticeAdapter extends BaseAdapter {
         viewHolder.body.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean logined = AppPreferences.getPrefBoolean(activity, "LOGGED_IN");
+				boolean logined = AppPreferences.getPrefBoolean(activity, "G_LOGGED_IN");
 				Intent intent = new Intent(activity, AActivity.class);
 				intent.putExtra("MODE", "NOTICE");
 				intent.putExtra("SEQ", seqs.get(position));

@@ -14,14 +14,13 @@ import androidx.core.widget.TextViewCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.f.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 import kr.co.pelvatix.mobile.MainActivity;
 import kr.co.pelvatix.mobile.R;
-import kr.co.pelvatix.mobile.network.PushApi;
-import kr.co.pelvatix.mobile.network.ResultCallback;
+import kr.co.pelvatix.mobile.network.RestClient;
 import kr.co.pelvatix.mobile.network.model.NotificationList;
 
 import org.json.JSONObject;
@@ -123,7 +122,7 @@ public class PushListAdapter extends ArrayAdapter<NotificationList.Notification2
             // The photo view stays hidden by reset() when the item has no photo.
             if (!TextUtils.isEmpty(item.photo)) {
                 photoImageView.setVisibility(View.VISIBLE);
-                v.with(itemView.getContext())
+                Picasso.with(itemView.getContext())
                         .load(item.photo)
                         .into(photoImageView);
             }
@@ -140,9 +139,10 @@ public class PushListAdapter extends ArrayAdapter<NotificationList.Notification2
                     // The white background and the badge decrement happen only in the server
                     // callback, not when the row is clicked.
                     if (item.read_yn.equals("N")) {
-                        PushApi.updatePushReadYn(item.log_seq, new ResultCallback() {
+                        RestClient.PushApi.updatePushReadYn(item.log_seq, new RestClient.ResultCallback() {
                             @Override
                             public void execute(JSONObject result) {
+                                item.read_yn = "Y";
                                 itemView.setBackgroundColor(itemView.getContext().getResources().getColor(android.R.color.white));
                                 MainActivity.decreasePushNewCount();
                             }

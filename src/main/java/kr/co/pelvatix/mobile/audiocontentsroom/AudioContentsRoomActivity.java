@@ -117,6 +117,8 @@ public class AudioContentsRoomActivity extends BaseActivity implements View.OnCl
         } else {
             play_time_running_layout.setVisibility(View.GONE);
             play_time_setting_layout.setVisibility(View.VISIBLE);
+            if (audioPlayer!=null)
+                audioPlayer.setPlayTimerTask(false, 0);
         }
     }
 
@@ -223,7 +225,7 @@ public class AudioContentsRoomActivity extends BaseActivity implements View.OnCl
                     public void execute(final JSONObject result) {
 
                         try {
-                            LearningProgress learningProgress = new d.d.c.f_2().fromJson(result.toString(), LearningProgress.class);
+                            LearningProgress learningProgress = new com.google.gson.Gson().fromJson(result.toString(), LearningProgress.class);
                             learningProgress.getValue_prd_seq();
                             learningProgress.getValue_oseq();
                             learningProgress.getValue_mseq();

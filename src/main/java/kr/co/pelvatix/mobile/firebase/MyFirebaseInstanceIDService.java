@@ -38,6 +38,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 		String tokenId = FirebaseInstanceId.getInstance().getToken();
 
 		if (tokenId != null && !TextUtils.isEmpty(tokenId)) {
+			AppPreferences.setPref(context, "MY_REG_ID", tokenId);
 
 			final boolean loggedIn = AppPreferences.getPrefBoolean(context, "G_LOGGED_IN");
 

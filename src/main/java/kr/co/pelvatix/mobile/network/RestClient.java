@@ -137,7 +137,7 @@ public class RestClient {
             params.put("position", String.valueOf(position));
             params.put("recordStatus", String.valueOf(recordStatus));
             params.put("recordUrl", encodedFilePath);
-            params.put("speechText", spText);
+            params.put("speechText", Uri.encode(spText));
 
             new RestTask(activity, "voiceRecord.jsp", params).executeAsyncTask(callback);
 
@@ -242,7 +242,7 @@ public class RestClient {
                     params.put("sns_token", Uri.encode(password));
                 }
                 // Passing retryTask makes this login task rerun it once its own response parses.
-                new RestClient.RestTask(retryTask.activity, "login.jsp.jsp", params, retryTask).executeAsyncTask(null);
+                new RestClient.RestTask(retryTask.activity, "login.jsp", params, retryTask).executeAsyncTask(retryTask.callback);
             }
         }
     }

@@ -117,13 +117,13 @@ public class PlayControllerService extends Service {
         	// The play, pause and body-click PendingIntents all use request code 0. They stay
         	// distinct only because their actions differ; with FLAG_UPDATE_CURRENT, intents that
         	// match an existing one reuse it.
-        	PendingIntent nofiPending = PendingIntent.getService(context, 0, nofiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	PendingIntent nofiPending = PendingIntent.getService(context, 0, nofiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         	contents.setOnClickPendingIntent(R.id.play_pause, nofiPending);
         } else {
         	contents.setImageViewResource(R.id.play_pause, R.drawable.movie_icon_pause);
         	Intent nofiIntent = new Intent(context , PushNotificationService.class);    
         	nofiIntent.setAction("pause");
-        	PendingIntent nofiPending = PendingIntent.getService(context, 0, nofiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        	PendingIntent nofiPending = PendingIntent.getService(context, 0, nofiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         	contents.setOnClickPendingIntent(R.id.play_pause, nofiPending);
         }
         // Title & Text
@@ -133,7 +133,7 @@ public class PlayControllerService extends Service {
         /* 노티피케이션 클릭시 행위 */
 		Intent nofiIntent = new Intent(context , PushNotificationService.class);	// When Notification Click     
 		// Tapping the notification body starts PushNotificationService with no action.
-		PendingIntent nofiPending = PendingIntent.getService(context, 0, nofiIntent, PendingIntent.FLAG_UPDATE_CURRENT);	
+		PendingIntent nofiPending = PendingIntent.getService(context, 0, nofiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);	
 		
 		// SDK 26 ver 체크 
 		final int VERSION_CODES_O = 26;									// SDK 26 Ver

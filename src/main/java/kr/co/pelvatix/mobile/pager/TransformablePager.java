@@ -41,12 +41,12 @@ public class TransformablePager extends ViewPager implements ViewPager.PageTrans
     {
         try 
         {
-            // getDeclaredField throws if ViewPager declares no field named "n". The catch below
+            // getDeclaredField throws if ViewPager declares no field named "mScroller". The catch below
             // then leaves ViewPager's own scroller in place.
-            Field scroller = ViewPager.class.getDeclaredField("n");
+            Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             
-            Field interpolator = ViewPager.class.getDeclaredField("c");
+            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             this.scroller = new DurationScroller(getContext());

@@ -186,9 +186,9 @@ public class AppPreferences
 				{
 					String old_url = loginResponse.getString("profile_url");
 					String now_url = getPref(container, "MY_PURL");
-					// MY_PURL_CHANGED is raised for any URL other than "img_bk" and is never
-					// cleared here.
-					if (!old_url.equals("img_bk"))
+					// MY_PURL_CHANGED is raised when the URL is not "img_bk" and differs from the
+					// stored one, and is never cleared here.
+					if (!old_url.equals("img_bk") && !old_url.equals(now_url))
 					{
 						setPrefBoolean(container, "MY_PURL_CHANGED", true);
 					}

@@ -27,7 +27,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.b.a.s.l.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.Map;
 import java.util.Random;
@@ -76,7 +76,7 @@ public class PushManager {
         if (data != null) {
             // The data map is turned into a JSON string before conversion into PushMessage.
             JSONObject jsonObject = new JSONObject(data);
-            PushMessage pushMessage = new d.d.c.f_2().fromJson(jsonObject.toString(), PushMessage.class);
+            PushMessage pushMessage = new com.google.gson.Gson().fromJson(jsonObject.toString(), PushMessage.class);
 
             // A message with "receiver2" is meant for one user and is dropped unless it matches
             // the stored "loginId". Messages without that key go to everyone.
@@ -119,17 +119,17 @@ public class PushManager {
     @TargetApi(Build.VERSION_CODES.O)
     private void showBigPictureNotification(Context context, String imageUrl, Notification.Builder builder, int notificationId, PushMessage pushMessage, NotificationManager notificationManager) {
         Logger.debug(TAG, "getBitmapFromURL : " + imageUrl);
-        d.b.a.e_2.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
-                .into(new g_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, d.b.a.s.m.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(builder);
                         bigPictureStyle.setBigContentTitle(pushMessage.title);
                         bigPictureStyle.setSummaryText(pushMessage.body);
@@ -146,17 +146,17 @@ public class PushManager {
      */
     private void showLegacyNotification(Context context, String imageUrl, NotificationCompat.Builder builder, int notificationId, PushMessage pushMessage) {
         Logger.debug(TAG, "getBitmapFromURL : " + imageUrl);
-        d.b.a.e_2.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .asBitmap()
                 .load(imageUrl)
-                .into(new g_2<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void onResourceReady(Bitmap resource, d.b.a.s.m.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
                         bigPictureStyle.setBigContentTitle(pushMessage.title);
                         bigPictureStyle.setSummaryText(pushMessage.body);
@@ -205,7 +205,7 @@ public class PushManager {
         Intent intent = new Intent(context, PushNotificationService.class);
         intent.putExtra(PushNotificationService.DATA, pushMessage);
         intent.putExtra("isFromPushServer", true);
-        PendingIntent notifyPendingIntent = PendingIntent.getService(context, pendingRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notifyPendingIntent = PendingIntent.getService(context, pendingRequestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists leaves its user-visible settings

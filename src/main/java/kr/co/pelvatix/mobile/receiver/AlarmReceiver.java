@@ -85,7 +85,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			// With request code 0 and FLAG_UPDATE_CURRENT, each alarm overwrites the extras of the
 			// previous pending intent. Together with notify id 0, only the latest alarm stays
 			// visible and tappable.
-			PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 0/*REQUST_CODE*/, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 0/*REQUST_CODE*/, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		    mBuilder.setContentIntent(pendingIntentActivity);
 
 		    mNotificationManager.notify(0, mBuilder.build());
@@ -117,7 +117,7 @@ public class AlarmReceiver extends BroadcastReceiver{
 			intentActivity.putExtra("TITLE", message);
 			intentActivity.putExtra("PRD_SEQ", productSeq);
 			intentActivity.putExtra("SEQ", prdSeq);
-			PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 0/*REQUST_CODE*/, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntentActivity = PendingIntent.getActivity(context, 0/*REQUST_CODE*/, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		    builder.setContentIntent(pendingIntentActivity);
 		    
 		    Notification notification = builder.build();        

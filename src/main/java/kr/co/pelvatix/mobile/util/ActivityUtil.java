@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import kr.co.pelvatix.mobile.MainActivity;
-import kr.co.pelvatix.mobile.activity.ActivityRegistry;
+import kr.co.pelvatix.mobile.lifecycle.ActivityRegistry;
 
 /**
  * Activity Utility

@@ -1,7 +1,7 @@
 package kr.co.pelvatix.mobile.util;
 
-import g.JavaNetCookieJar;
-import g.OkHttpClient;
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
 import kr.co.pelvatix.mobile.AppConfig;
 
 import java.net.CookieManager;

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.StatFs;
 
-import d.f.a.Downloader;
-import d.f.a.NetworkPolicy;
-import g.Cache;
-import g.Call;
-import g.CacheControl;
-import g.OkHttpClient;
-import g.Request;
-import g.ResponseBody;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,7 +171,7 @@ public class PicassoDownloader implements Downloader {
             builder.cacheControl(cacheControl);
         }
 
-        g.Response response = client.newCall(builder.build()).execute();
+        okhttp3.Response response = client.newCall(builder.build()).execute();
         int responseCode = response.code();
 
         // Any status of 300 or above counts as an error. The body is closed first to release the

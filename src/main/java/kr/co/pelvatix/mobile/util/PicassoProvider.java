@@ -2,8 +2,8 @@ package kr.co.pelvatix.mobile.util;
 
 import android.content.Context;
 
-import d.f.a.Picasso;
-import g.OkHttpClient;
+import com.squareup.picasso.Picasso;
+import okhttp3.OkHttpClient;
 import kr.co.pelvatix.mobile.AppConfig;
 
 public class PicassoProvider {

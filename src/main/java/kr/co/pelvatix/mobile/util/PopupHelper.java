@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import d.b.a.Glide;
-import d.b.a.s.l.SizeReadyCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import kr.co.pelvatix.mobile.R;
 
 /**

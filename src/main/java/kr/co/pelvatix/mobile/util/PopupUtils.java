@@ -132,7 +132,7 @@ public class PopupUtils {
         addDim(activity, confirmPopup);
     }
 
-    public static void confirmFirstStart(com.roomorama.caldroid.a_2 m_dialog) {
+    public static void confirmFirstStart(com.roomorama.caldroid.AlarmCaldroidFragment m_dialog) {
 
         firstStartPending = true;
 
@@ -494,7 +494,7 @@ public class PopupUtils {
         addDim(activity, infoPopup);
     }
 
-    public static void info2(String content, com.roomorama.caldroid.a_2 m_dialog) {
+    public static void info2(String content, com.roomorama.caldroid.AlarmCaldroidFragment m_dialog) {
 
         infoText.setText(content);
 
@@ -699,6 +699,7 @@ public class PopupUtils {
         playPending = false;
         openUrlPending = false;
         continuePending = false;
+        couponPending = false;
     }
 
     /**

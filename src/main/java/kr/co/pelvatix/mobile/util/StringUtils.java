@@ -95,7 +95,7 @@ public class StringUtils {
         int randInt = rand.nextInt(maxSixInt);//0~999999
         randInt += minSixInt;
 
-        if( randInt > maxSixInt ) {
+        if( randInt >= maxSixInt ) {
             return String.valueOf(randInt-minSixInt);
         }
         else {

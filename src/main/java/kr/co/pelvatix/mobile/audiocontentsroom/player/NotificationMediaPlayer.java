@@ -127,7 +127,7 @@ public class NotificationMediaPlayer {
         protected void onPreExecute() {
             super.onPreExecute();
             final Intent nfIntent = new Intent(service, SplashActivity.class);
-            contentIntent = PendingIntent.getActivity(service, 0, nfIntent, 0);
+            contentIntent = PendingIntent.getActivity(service, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE);
             views = createRemoteViews(R.layout.bratetix_sample_notification_player);
             String CHANNEL_ID = "ynd_bg_player_channel_id";
             // Android O and later require a channel. IMPORTANCE_LOW together with a null sound
@@ -202,10 +202,10 @@ public class NotificationMediaPlayer {
 
             // Every PendingIntent uses request code 0, so they stay distinct only through their
             // action strings. Only play/pause and close get click handlers.
-            PendingIntent pendingIntentTogglePlay = PendingIntent.getService(service, 0, actionTogglePlay, 0);
-            PendingIntent pendingIntentForward = PendingIntent.getService(service, 0, actionForward, 0);
-            PendingIntent pendingIntentRewind = PendingIntent.getService(service, 0, actionRewind, 0);
-            PendingIntent pendingIntentClose = PendingIntent.getService(service, 0, actionClose, 0);
+            PendingIntent pendingIntentTogglePlay = PendingIntent.getService(service, 0, actionTogglePlay, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntentForward = PendingIntent.getService(service, 0, actionForward, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntentRewind = PendingIntent.getService(service, 0, actionRewind, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntentClose = PendingIntent.getService(service, 0, actionClose, PendingIntent.FLAG_IMMUTABLE);
 
             remoteViews.setOnClickPendingIntent(R.id.btn_play_pause, pendingIntentTogglePlay);
             remoteViews.setOnClickPendingIntent(R.id.btn_close, pendingIntentClose);

@@ -66,5 +66,6 @@ public class DurationScroller extends Scroller
 
 	public void setScrollDuration(int duration)
 	{
+		this.duration = duration;
 	}
 }

@@ -459,7 +459,7 @@ public class BoardAdapter extends BaseAdapter {
                 fileName = URLEncoder.encode(fileName, "UTF-8");
                 imageUrl = imageUrl.substring(0, imageUrl.lastIndexOf("/")) + "/" + fileName;
 
-                d.f.a.v.with(this.qActivity).load(imageUrl).into(viewHolder.eventIcon);
+                com.squareup.picasso.Picasso.with(this.qActivity).load(imageUrl).into(viewHolder.eventIcon);
                 viewHolder.eventIcon.setVisibility(View.VISIBLE);
             }
             catch (Exception e) {
@@ -486,7 +486,7 @@ public class BoardAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent wIntent = null;
                 // Read before the branch but used only for NOTICE.
-                boolean isLoggedIn = AppPreferences.getPrefBoolean(BoardAdapter.this.context, "LOGGED_IN");
+                boolean isLoggedIn = AppPreferences.getPrefBoolean(BoardAdapter.this.context, "G_LOGGED_IN");
                 if (boardType.equals("FAQ")) {
                     wIntent = new Intent(BoardAdapter.this.context, AActivity.class);
                     wIntent.putExtra("MODE", boardType);

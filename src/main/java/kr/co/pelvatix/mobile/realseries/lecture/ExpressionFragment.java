@@ -482,7 +482,7 @@ public class ExpressionFragment extends Fragment implements Serializable, Player
     public void thumb() {
         movieBgImg.setVisibility(View.VISIBLE);
         Logger.d("ExpressionFragment, fetchImage, thumb~~~");
-        d.f.a.v.with(getActivity())
+        com.squareup.picasso.Picasso.with(getActivity())
                 .load("https://v.kr.bratetix.com/poster/" + expression.getKey())
                 .into(movieBgImg);
     }

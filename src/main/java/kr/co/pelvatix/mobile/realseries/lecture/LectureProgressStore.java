@@ -68,7 +68,7 @@ public class LectureProgressStore {
      * @param keyList 수강비율 key
      * @return
      */
-    public boolean checkNextMove(List<String> keyList, LecturePosition currentPosition) {
+    public boolean checkNextMove(List<String> keyList, LectureInfo currentPosition) {
         // Stays true only if every key reaches 85 percent. An empty list leaves it true, and a key
         // that was never saved reads 0, which blocks the move.
         boolean nextDay = true;

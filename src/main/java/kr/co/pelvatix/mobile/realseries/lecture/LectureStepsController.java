@@ -104,12 +104,12 @@ public class LectureStepsController {
     if(recordMode){
       iv_teacher.setBackgroundResource(R.drawable.icon_audiocontents_record);
     }else{
-      d.f.a.v.with(activity).load(introUrl).transform(new CircleTransform()).into(iv_teacher);
+      com.squareup.picasso.Picasso.with(activity).load(introUrl).transform(new CircleTransform()).into(iv_teacher);
     }
 
     // A null or empty banner leaves iv_bg as it was.
     if (bannerUrl != null && bannerUrl.length() > 0) {
-      d.f.a.v.with(activity).load(bannerUrl).into(iv_bg);
+      com.squareup.picasso.Picasso.with(activity).load(bannerUrl).into(iv_bg);
     }
 
     if (marginListener != null) {
@@ -169,7 +169,7 @@ public class LectureStepsController {
       }
       // The training step uses PlayStepFragment, which notifyListenRecordResultData looks for. It
       // is always last, so stepIndex is not advanced.
-      stepFragments.add(PlayStepFragment.newInstance(listenStep));
+      stepFragments.add(StepPlayFragment.newInstance(listenStep));
     }
   }
 
@@ -258,7 +258,7 @@ public class LectureStepsController {
       for(ListenRecord lr : listenRecordList){
         listenStep.addStepChild(lr);
       }
-      stepFragments.add(PlayStepFragment.newInstance(listenStep));
+      stepFragments.add(StepPlayFragment.newInstance(listenStep));
     }
 
   }
@@ -311,7 +311,7 @@ public class LectureStepsController {
       for(ListenRecord lr : listenRecordList){
         listenStep.addStepChild(lr);
       }
-      stepFragments.add(PlayStepFragment.newInstance(listenStep));
+      stepFragments.add(StepPlayFragment.newInstance(listenStep));
     }else{
       Step expressionStep = new Step(stepIndex, "리얼 트레이닝", "원어민 억양에 집중하여 따라 말하고, AI 음성 평가도 받아보세요.");
       expressionStep.setHasDivideLine(false);
@@ -432,8 +432,8 @@ public class LectureStepsController {
    */
   public void notifyListenRecordResultData(int prdSeq, int pos, String result){
     for (Fragment fragment : stepFragments) {
-      if (fragment instanceof PlayStepFragment) {
-        Set<Fragment> fragments = ((PlayStepFragment) fragment).getChildFragmentsSet();
+      if (fragment instanceof StepPlayFragment) {
+        Set<Fragment> fragments = ((StepPlayFragment) fragment).getChildFragmentsSet();
         for(Fragment f : fragments){
           if(f instanceof ListenRecordFragment){
             ((ListenRecordFragment)f).setSpeechResult(prdSeq,pos,result);

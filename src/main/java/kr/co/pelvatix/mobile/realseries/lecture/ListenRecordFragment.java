@@ -177,17 +177,17 @@ public class ListenRecordFragment  extends Fragment implements Serializable, Rec
             listenRecordNeverTried.setVisibility(View.GONE); // 리스닝 1문장 연습시작하기 & 실전훈련하기
             listenRecordTried.setVisibility(View.VISIBLE); // 실전훈련 하기(to activity) & 듣기 or 중단(음성인식 결과 icon)
             if (status == ListenRecord.SoundData.SPEECH_NEVER_TRIED) {
-                d.f.a.v.with(getContext())
+                com.squareup.picasso.Picasso.with(getContext())
                         .load(R.drawable.icon_sound_off)
                         .into(btnSound);
                 listenRecordNeverTried.setVisibility(View.VISIBLE);
                 listenRecordTried.setVisibility(View.GONE);
             } else if (status == ListenRecord.SoundData.SPEECH_CORRECT) {
-                d.f.a.v.with(getContext())
+                com.squareup.picasso.Picasso.with(getContext())
                         .load(R.drawable.icon_face_correct)
                         .into(btnSound);
             } else {
-                d.f.a.v.with(getContext())
+                com.squareup.picasso.Picasso.with(getContext())
                         .load(R.drawable.icon_face_wrong)
                         .into(btnSound);
             }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import kr.co.pelvatix.mobile.network.response.PlayHistory;
+import kr.co.pelvatix.mobile.network.progress.ProgressInfo;
 
 /**
  * Draws the played ranges as yellow bars across its width. Start and duration are percentages of
@@ -17,7 +17,7 @@ import kr.co.pelvatix.mobile.network.response.PlayHistory;
 public class ProgressAreaView extends View {
 
     Paint paint = new Paint();
-    ArrayList<PlayHistory.PlayPosition> areaList;
+    ArrayList<ProgressInfo.PlayPosition> areaList;
 
     public ProgressAreaView(Context context) {
         super(context);
@@ -38,7 +38,7 @@ public class ProgressAreaView extends View {
         }
     }
 
-    public void setAreaList(ArrayList<PlayHistory.PlayPosition> viewPList) {
+    public void setAreaList(ArrayList<ProgressInfo.PlayPosition> viewPList) {
         areaList = viewPList;
         invalidate();
     }

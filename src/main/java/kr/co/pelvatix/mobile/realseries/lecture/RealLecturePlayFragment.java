@@ -56,7 +56,7 @@ import kr.co.pelvatix.mobile.RealLectureActivity;
 import kr.co.pelvatix.mobile.RealPlayActivity;
 import kr.co.pelvatix.mobile.network.RestClient;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
-import kr.co.pelvatix.mobile.util.Fonts;
+import kr.co.pelvatix.mobile.util.AppUtils;
 import kr.co.pelvatix.mobile.util.BratetixUtils;
 import kr.co.pelvatix.mobile.util.Logger;
 import kr.co.pelvatix.mobile.util.StringUtils;
@@ -743,7 +743,7 @@ public class RealLecturePlayFragment extends Fragment {
                 // highlight colors set again.
                 View view = super.getDropDownView(position, null, parent);
                 TextView tv = view.findViewById(R.id.spinner_item);
-                tv.setTypeface(Fonts.m_regular, Typeface.NORMAL);
+                tv.setTypeface(AppUtils.m_regular, Typeface.NORMAL);
                 if (parent != null && parent instanceof ListView) {
                     ListView listView = null;
                     try {
@@ -1013,7 +1013,7 @@ public class RealLecturePlayFragment extends Fragment {
             Logger.debug(TAG, "CurrentState : " + playState);
 
             try {
-                LectureInfoView.closeInfo();
+                RealLecturePopupUtils.closeInfo();
                 // prepareThumbnails fills content and gives the subtitle spinner its adapter.
                 // selectDefaultSubtitle reads both, and it ends with setSelection, so it must come
                 // after.
@@ -1115,16 +1115,16 @@ public class RealLecturePlayFragment extends Fragment {
             playState = STATE_COMPLETION;
             applyOrientationStyle(getResources().getConfiguration().orientation);
 
-            // With repeat selected the clip restarts from 0. onComplete is still reported to the
-            // host in both branches.
+            // With repeat selected the clip restarts from 0. onComplete is reported to the host
+            // only when it does not repeat.
             if (repeatButton.isSelected()) {
                 seekAndPlay(0);
             } else {
                 releasePlayer();
                 hideAllControls();
+                if (callback != null)
+                    callback.onComplete();
             }
-            if (callback != null)
-                callback.onComplete();
         }
     };
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
@@ -1172,7 +1172,7 @@ public class RealLecturePlayFragment extends Fragment {
                         if (storage != null)
                             storage.clearCache();
                         BratetixUtils.clearCache();
-                        LectureCacheManager.clearCache();
+                        kr.co.pelvatix.mobile.realseries.lecture.BratetixUtils.clearCache();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -147,7 +147,7 @@ public class RealLecturePopupUtils {
                 else if( m_bPlay )
                 {
                     m_bPlay = false;
-                    BratetixPlayerUtils.playBratetix();
+                    kr.co.pelvatix.mobile.realseries.lecture.BratetixUtils.playBratetix();
                 }
                 else if( m_bOpenUrl )
                 {
@@ -249,7 +249,7 @@ public class RealLecturePopupUtils {
      * Anchored to the fragment's view, so the fragment's view must already exist when this is
      * called.
      */
-    public static void confirmFirstStart(com.roomorama.caldroid.a_2 caldroidFragment)
+    public static void confirmFirstStart(com.roomorama.caldroid.AlarmCaldroidFragment caldroidFragment)
     {
         m_bFirstStart = true;
         m_pop_txt2.setText("학습시작일을 지정하시겠습니까?");
@@ -363,7 +363,7 @@ public class RealLecturePopupUtils {
 	}
 	
 	// calendar fragment의 view를 기준으로 popup 표시
-	public static void info2(String msg, com.roomorama.caldroid.a_2 caldroidFragment)
+	public static void info2(String msg, com.roomorama.caldroid.AlarmCaldroidFragment caldroidFragment)
 	{
 		m_pop_txt.setText(msg);
 		m_pop.showAtLocation(caldroidFragment.getView(), Gravity.CENTER, 0, 0);

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
  * RealPlayFragment.newInstance stores it in the fragment arguments, so every field, LectureInfo
  * included, must stay serializable. createFragment turns it into its page.
  */
-public class RealPlay extends PlayItem implements java.io.Serializable, FragmentFactory {
+public class RealPlay extends BratetixData implements java.io.Serializable, FragmentFactory {
 
     /**
      * Fixed at 1L so an instance restored from saved fragment arguments still matches this class.

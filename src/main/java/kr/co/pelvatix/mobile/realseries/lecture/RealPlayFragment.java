@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentTransaction;
 import java.io.Serializable;
 import java.util.List;
 
-import d.f.a.a0;
-import d.f.a.v;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 import kr.co.pelvatix.mobile.R;
 import kr.co.pelvatix.mobile.RealLectureActivity;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
@@ -125,11 +125,11 @@ public class RealPlayFragment extends Fragment implements Serializable, PlayerCo
             String encodedURL = UrlUtils.urlEncode(explainThumUrl);
             Logger.d(TAG, "encodedURL " + encodedURL);
 
-            a0 imageRequest = v.with(getActivity()).load(encodedURL);
+            RequestCreator imageRequest = Picasso.with(getActivity()).load(encodedURL);
             imageRequest.into(movieBgImg);
         }else{
             Logger.d("RealPlayFragment, fetchImage, thumb~~~02");
-            a0 imageRequest = v.with(getActivity()).load("https://v.kr.bratetix.com/poster" + "/" + realPlay.getKey());
+            RequestCreator imageRequest = Picasso.with(getActivity()).load("https://v.kr.bratetix.com/poster" + "/" + realPlay.getKey());
             imageRequest.into(movieBgImg);
         }
     }

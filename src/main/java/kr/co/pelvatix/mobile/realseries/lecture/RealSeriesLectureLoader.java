@@ -8,8 +8,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.squareup.picasso.Picasso;
-import kr.co.pelvatix.mobile.network.ClassroomApi;
-import kr.co.pelvatix.mobile.network.ResultCallback;
+import kr.co.pelvatix.mobile.network.RestClient.ClassroomApi;
+import kr.co.pelvatix.mobile.network.RestClient.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -165,13 +165,14 @@ public class RealTrainingSpeechButton extends RelativeLayout implements View.OnC
 
     public void changeStateStopSpeech()
     {
-        if( timer != null ) timer.stop();
-
         // If no tick has been received (currentSecond 0), nothing is saved and the state is left
         // as it was.
         if( currentSecond > 0 )
         {
+            // The state is set before timer.stop(), because onTimerStop records lastSecond only in
+            // STATE_READY_PLAY.
             applyState( STATE_READY_PLAY, R.drawable.icon_training_play, R.drawable.round_record_bg_off );
+            if( timer != null ) timer.stop();
 
             // lastSecond is saved under prefKey, so the length can be read back later with the
             // same key.

@@ -16,6 +16,7 @@ import kr.co.pelvatix.mobile.util.Logger;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
 import kr.co.pelvatix.mobile.realseries.lecture.audio.AudioPlayer;
 import kr.co.pelvatix.mobile.realseries.lecture.audio.AudioPlayerHolder;
+import kr.co.pelvatix.mobile.realseries.lecture.audio.AudioRecorder;
 import kr.co.pelvatix.mobile.realseries.lecture.audio.AudioRecorderHolder;
 
 /**
@@ -118,7 +119,7 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
     public void onChangeStatePause() {
         updateState(statePaused, R.drawable.icon_record_play, R.drawable.round_record_bg_off);
 
-        AudioPlayerHolder audioPlayer = AudioPlayerHolder.getInstance();
+        AudioPlayer audioPlayer = AudioPlayerHolder.getInstance();
         audioPlayer.pause();
         timer.pause();
 
@@ -137,7 +138,7 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
         progressBar.setMax(lastSecond);
         progressBar.setProgress(0);
 
-        AudioPlayerHolder audioPlayer = AudioPlayerHolder.getInstance();
+        AudioPlayer audioPlayer = AudioPlayerHolder.getInstance();
         audioPlayer.start(getContext(), fileName, this);
 
         timer = new SecondTimer(this);
@@ -176,7 +177,7 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
         progressBar.setMax(maxSecond);
         progressBar.setProgress(0);
 
-        AudioPlayerHolder audioPlayerHolder = AudioPlayerHolder.getInstance();
+        AudioPlayer audioPlayerHolder = AudioPlayerHolder.getInstance();
         if (audioPlayerHolder.isPlaying()) {
             audioPlayerHolder.stop();
         }
@@ -197,7 +198,7 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
     public void onChangeStateResume() {
         updateState(stateResumed, R.drawable.icon_pause, R.drawable.round_record_bg_off);
 
-        AudioPlayerHolder audioPlayer = AudioPlayerHolder.getInstance();
+        AudioPlayer audioPlayer = AudioPlayerHolder.getInstance();
         audioPlayer.resume();
         timer.resume();
 
@@ -213,7 +214,7 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
         updateState(stateRecording, R.drawable.icon_stop, R.drawable.round_record_bg_on);
 
         // 녹음기 start
-        AudioRecorderHolder recorder = AudioRecorderHolder.getInstance();
+        AudioRecorder recorder = AudioRecorderHolder.getInstance();
         recorder.start(fileName, filePath);
 
         timer = new SecondTimer(this);
@@ -249,7 +250,7 @@ public class RecordButton extends RelativeLayout implements View.OnClickListener
             updateState(stateReadyPlay, R.drawable.icon_record_play, R.drawable.round_record_bg_off);
 
             // 녹음기 stop
-            AudioRecorderHolder recorder = AudioRecorderHolder.getInstance();
+            AudioRecorder recorder = AudioRecorderHolder.getInstance();
             recorder.stop();
 
             timer.stop();

@@ -53,6 +53,7 @@ public class FavoriteLectureView extends LinearLayout {
         View itemView = inflater.inflate(R.layout.item_real_lecture, this, false);
 
         LectureItemHolder holder = new LectureItemHolder(itemView);
+        if (item != null) new LectureItemSetter(context, item, this, holder).settingImage().settingTitle().settingRatio().settingLlBody().settingAddedFavorite();
 
         // Every row here is already a favorite, so its add-favorite control is hidden.
         itemView.findViewById(R.id.add_favorite).setVisibility(GONE);

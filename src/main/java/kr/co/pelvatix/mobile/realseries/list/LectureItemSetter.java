@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import d.f.a.v;
+import com.squareup.picasso.Picasso;
 
 import kr.co.pelvatix.mobile.MainActivity;
 import kr.co.pelvatix.mobile.R;
@@ -230,15 +230,15 @@ public class LectureItemSetter {
             // 출시 예정 강좌는 반투명으로 표시
             if (lectureItem.getComingSoonChk().equals("Y"))
             {
-                v.with(context).load(imgUrl).transform(new CircleTransform()).into(img);
+                Picasso.with(context).load(imgUrl).transform(new CircleTransform()).into(img);
                 // Only coming-soon rows change alpha. Other rows keep the layout's alpha.
                 img.setAlpha(0.3f);
             }
             else
-                v.with(context).load(imgUrl).transform(new CircleTransform()).into(img);
+                Picasso.with(context).load(imgUrl).transform(new CircleTransform()).into(img);
         }
         else
-            v.with(context).load(R.drawable.profile_img_sample).transform(new CircleTransform()).into(img);
+            Picasso.with(context).load(R.drawable.profile_img_sample).transform(new CircleTransform()).into(img);
 
         img.setVisibility(View.VISIBLE);
 

@@ -260,7 +260,8 @@ public class LectureListAdapter extends BaseAdapter {
 
 		// 이미지, 제목, 진행률 설정
 		LectureItemSetter setter = new LectureItemSetter(this.context, lectureItem, favoriteList, itemHolder)
-				.settingImage().settingTitle().settingRatio();
+				.settingImage().settingTitle().settingRatio().settingAddFavorite();
+		viewMap.put(viewMapKeyPrefix + lectureItem.getTfSeq() + "_" + lectureItem.getSeq(), convertView);
 
 		String comingSoonChk = lectureItem.getComingSoonChk();
 

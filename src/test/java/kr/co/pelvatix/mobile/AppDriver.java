@@ -1,0 +1,127 @@
+package kr.co.pelvatix.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import kr.co.pelvatix.mobile.network.HttpManager;
+import kr.co.pelvatix.mobile.stub.BackendStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives the app as a person would under Robolectric: the backend stand-in on 127.0.0.1, the main
+ * looper turned while the app's network threads answer, started screens followed one by one.
+ */
+public class AppDriver {
+	private static final long TIMEOUT_MS = 20000;
+
+	public final BackendStub server;
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	public AppDriver() {
+		server = BackendStub.start();
+		System.setProperty("pelvatix.live.domain", server.baseUrl());
+		HttpManager.mLiveDomain = server.baseUrl();
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Lets the clock run for ms, in steps, while background threads answer. */
+	public void pump(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(5);
+		}
+	}
+
+	/** Turns the main looper until the condition holds; fails after 20 s of real time. */
+	public void await(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+		}
+	}
+
+	/** Starts an activity with the intent and brings it to the resumed state. */
+	public <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	/** Waits for the next activity the app starts, checks its class and brings it up. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T next(Class<T> cls) {
+		final Intent[] started = new Intent[1];
+		await(cls.getSimpleName() + " to be started", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		if (!cls.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getName() + " but " + started[0].getComponent().getClassName() + " was started");
+		}
+		return start(cls, started[0]);
+	}
+
+	/** Ends every activity this driver started and stops the server. */
+	public void close() {
+		for (ActivityController<?> c : controllers) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished or destroyed by the app
+			}
+		}
+		server.stop();
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** The texts a person sees under the view, in order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	public static String text(View root) {
+		return String.join(" | ", texts(root));
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
