@@ -71,9 +71,13 @@ public class AppDriver {
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T next(Class<T> cls) {
 		final Intent[] started = new Intent[1];
-		await(cls.getSimpleName() + " to be started", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		if (!cls.getName().equals(started[0].getComponent().getClassName())) {
-			throw new AssertionError("expected " + cls.getName() + " but " + started[0].getComponent().getClassName() + " was started");
+		await(cls.getSimpleName() + " to be started", () -> {
+			started[0] = shadowOf(app()).getNextStartedActivity();
+			// the platform's own permission dialog is answered through the activity, not followed
+			return started[0] != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started[0].getAction());
+		});
+		if (started[0].getComponent() == null || !cls.getName().equals(started[0].getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getName() + " but " + started[0] + " was started");
 		}
 		return start(cls, started[0]);
 	}
@@ -88,6 +92,21 @@ public class AppDriver {
 			}
 		}
 		server.stop();
+	}
+
+	/** The content of the popup window shown last, or null. */
+	public static View popup() {
+		android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+		return window != null && window.isShowing() ? window.getContentView() : null;
+	}
+
+	/** Grants what the permission screen asks for, as a person tapping "allow". */
+	public void allowPermissions() {
+		Activity ask = next(com.gun0912.tedpermission.TedPermissionActivity.class);
+		String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+		shadowOf(app()).grantPermissions(asked);
+		int[] results = new int[asked.length];
+		ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, results);
 	}
 
 	public static void click(Activity activity, int id) {

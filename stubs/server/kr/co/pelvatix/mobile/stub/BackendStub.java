@@ -55,6 +55,7 @@ public class BackendStub {
 	private final Map<String, JSONObject> auths = new HashMap<>();      // authKey -> code, target, expiry
 	private final Set<String> verified = new HashSet<>();               // "P:01012345678" / "E:mail" proven by a code
 	private final Set<Integer> resettable = new HashSet<>();            // idnums found by a verified password search
+	private final Set<Integer> rechecked = new HashSet<>();             // idnums whose password was re-entered (profile)
 	private final Map<String, JSONObject> devices = new HashMap<>();    // push token -> idnum, on_off
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final List<String> outbox = new ArrayList<>();
@@ -518,6 +519,7 @@ public class BackendStub {
 			return mt != null && mt.optBoolean("on") ? o("result", "CHECK", "title", mt.optString("title"), "message", mt.optString("message")) : null;
 		});
 		accountRoutes();
+		profileRoutes();
 		authRoutes();
 		boardRoutes();
 		roomRoutes();
@@ -624,9 +626,7 @@ public class BackendStub {
 			String idnum = dec(r.get("idnum")), pw = pass(r.get("pass"));
 			JSONObject m = member(idnum);
 			if (m == null || pw == null || pw.isEmpty()) return res("FAIL");
-			boolean byFind = resettable.remove(m.getInt("idnum"));
-			String old = r.get("old_pass") == null ? null : pass(r.get("old_pass"));
-			if (!byFind && !(old != null && old.equals(m.optString("pass")))) return res("FAIL");
+			if (!resettable.remove(m.getInt("idnum")) && !rechecked.contains(m.getInt("idnum"))) return res("FAIL");
 			m.put("pass", pw);
 			return res("SUC");
 		});
@@ -651,6 +651,41 @@ public class BackendStub {
 			JSONObject m = r.m(), dv = devices.computeIfAbsent(r.get("token", ""), t -> o("on_off", "ON"));
 			dv.put("idnum", m == null ? JSONObject.NULL : m.get("idnum")).put("os", r.get("osType", "")).put("os_version", r.get("osVersion", ""));
 			return res("SUC");
+		});
+	}
+
+	private void profileRoutes() throws Exception {
+		on("check_pass.jsp", r -> {
+			JSONObject m = r.m();
+			boolean ok = m != null && m.optString("pass").equals(pass(r.get("pass")));
+			if (ok) rechecked.add(m.getInt("idnum"));
+			return res(enc(r.get("rnd", "") + (ok ? "SUC" : "NOT")));
+		});
+		on("profile.jsp", r -> {
+			JSONObject m = r.m();
+			if (m == null) return res("NO_IDNUM");
+			return o("result", "SUC", "idstr", m.getString("idstr"), "name", m.optString("name"), "nickname", m.optString("nickname"),
+					"min", m.optString("min"), "country_code", "+" + m.optString("country", "82"), "zip", m.optString("zip"),
+					"addr1", m.optString("addr"), "addr2", m.optString("addr2"), "profile_url", url(m.optString("profile_url")));
+		});
+		on("set_profile.jsp", r -> {
+			JSONObject m = r.m();
+			if (m == null) return res("NO_IDNUM");
+			if (!rechecked.contains(m.getInt("idnum"))) return res("FAIL");
+			String min = r.get("min", m.optString("min"));
+			if (!digits(min).equals(digits(m.optString("min"))) && !verified.remove(phoneTarget(min))) return res("NEED_AUTH");
+			m.put("nickname", r.get("nickname", m.optString("nickname"))).put("min", min).put("country", r.get("countryCode", m.optString("country")))
+					.put("zip", r.get("zip", "")).put("addr", r.get("addr1", "")).put("addr2", r.get("addr2", ""))
+					.put("profile_url", r.get("profile_url", "").replace(base, ""));
+			return res("SUC");
+		});
+		on("upload_image.jsp", r -> r.m() == null ? o("result", "NO_IDNUM", "file_url", "") : upload(r));
+		on("zipcode.jsp", r -> {
+			String kw = r.get("keyword", "").trim();
+			JSONArray a = new JSONArray();
+			for (JSONObject z : rows("addresses"))
+				if (!kw.isEmpty() && (z.optString("jibun").contains(kw) || z.optString("doro").contains(kw))) a.put(z);
+			return o("result", "SUC", "list", a);
 		});
 	}
 
@@ -696,8 +731,13 @@ public class BackendStub {
 				"prd_name", label, "has_answer", q.has("answer") ? "Y" : "N");
 	}
 
+	private static JSONObject noticeRow(JSONObject n) {
+		return o("seq", n.optInt("seq"), "title", n.optString("title"), "date", n.optString("date"), "is_new", n.optBoolean("is_new"),
+				"is_top", n.optBoolean("is_top"));
+	}
+
 	private String groupName(int seq) throws Exception {
-		JSONObject g = first("faq_groups", x -> x.optInt("seq") == seq);
+		JSONObject g = first("groups", x -> x.optInt("seq") == seq);
 		return g == null ? "" : g.optString("name");
 	}
 
@@ -715,12 +755,61 @@ public class BackendStub {
 		on("main.jsp", r -> {
 			JSONObject main = d.getJSONObject("main");
 			JSONArray list = new JSONArray(), samples = new JSONArray();
-			for (JSONObject n : newestFirst(rows("notices")))
-				if (list.length() < 5) list.put(o("seq", n.getInt("seq"), "title", n.getString("title"), "date", n.getString("date"),
-						"is_new", n.optBoolean("is_new"), "is_top", n.optBoolean("is_top")));
+			List<JSONObject> ns = newestFirst(rows("notices"));
+			ns.sort((a, b) -> Boolean.compare(b.optBoolean("is_top"), a.optBoolean("is_top")));
+			for (JSONObject n : ns) if (list.length() < 5) list.put(noticeRow(n));
 			for (JSONObject s : rows(main, "samples"))
 				samples.put(o("title", s.getString("title"), "image_url", url(s.optString("image_url")), "video_id", url(s.optString("video_id"))));
 			return o("result", "SUC", "banner_url", url(main.getString("banner_url")), "list", list, "sample_list", samples);
+		});
+		on("notices.jsp", r -> {
+			List<JSONObject> l = new ArrayList<>();
+			for (JSONObject n : newestFirst(rows("notices"))) l.add(noticeRow(n));
+			return page(l, r);
+		});
+		on("events.jsp", r -> {
+			List<JSONObject> l = new ArrayList<>();
+			for (JSONObject ev : newestFirst(rows("events")))
+				l.add(o("seq", ev.getInt("seq"), "title", ev.getString("title"), "image_url", url(ev.optString("image_url")), "link_url", url(ev.optString("link_url"))));
+			return page(l, r);
+		});
+		on("qgroups.jsp", r -> {
+			JSONArray a = new JSONArray();
+			for (JSONObject g : rows("groups")) a.put(o("group_seq", g.getInt("seq"), "group_name", g.getString("name")));
+			return o("result", "SUC", "list", a);
+		});
+		on("faqs.jsp", r -> {
+			String g = r.get("group_seq", "");
+			List<JSONObject> l = new ArrayList<>();
+			for (JSONObject f : where("faqs", f -> g.isEmpty() || same(f.opt("group_seq"), g)))
+				l.add(o("seq", f.getInt("seq"), "group_seq", f.getInt("group_seq"), "group_name", groupName(f.getInt("group_seq")),
+						"title", f.getString("title"), "cts", f.getString("cts")));
+			return page(l, r);
+		});
+		on("orders.jsp", r -> {
+			JSONObject m = r.m();
+			if (m == null) return res("NO_IDNUM");
+			List<JSONObject> l = new ArrayList<>();
+			for (JSONObject x : newestFirst(where("orders", x -> x.optInt("idnum") == m.getInt("idnum"))))
+				l.add(o("seq", x.getInt("seq"), "title", x.getString("title"), "price", x.getInt("price"), "date", x.optString("date"),
+						"status", x.optString("status"), "dlv_status", x.optString("dlv_status")));
+			return page(l, r);
+		});
+		on("ask.jsp", r -> {
+			JSONObject m = r.m();
+			if (m == null) return res("NO_IDNUM");
+			String mode = r.get("mode", ""), title = r.get("title", "").trim(), cts = r.get("cts", "").trim();
+			int prd = r.num("prd_seq", -1);
+			if (title.isEmpty() || cts.isEmpty()) return res("FAIL");
+			if (!mode.equals("1:1") && enrolled(m, prd) == null) return res("NO_AUTH");
+			boolean review = mode.equals("EPILOGUE");
+			JSONObject q = o("seq", Math.max(nextSeq("questions", "seq", 900), nextSeq("epilogues", "seq", 900)), "idnum", m.getInt("idnum"),
+					"title", title, "cts", cts, "date", today.format(DOT), "file_url", r.get("file_url", "").replace(base, ""));
+			if (review) q.put("prd_seq", prd).put("grade", r.num("grade", 5));
+			else if (mode.equals("1:1")) q.put("qtype", 1).put("group_seq", r.num("group_seq", 0));
+			else q.put("qtype", 2).put("prd_seq", prd);
+			add(review ? "epilogues" : "questions", q);
+			return res("SUC");
 		});
 		on("notice.jsp", r -> {
 			JSONObject n = first("notices", x -> same(x.opt("seq"), r.get("seq")));
