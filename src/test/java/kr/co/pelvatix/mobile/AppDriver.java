@@ -68,18 +68,29 @@ public class AppDriver {
 	}
 
 	/** Waits for the next activity the app starts, checks its class and brings it up. */
-	@SuppressWarnings("unchecked")
 	public <T extends Activity> T next(Class<T> cls) {
+		Activity activity = follow();
+		if (!cls.isInstance(activity)) {
+			throw new AssertionError("expected " + cls.getName() + " but " + activity.getClass().getName() + " was started");
+		}
+		return cls.cast(activity);
+	}
+
+	/** Waits for the next activity the app starts, whatever it is, and brings it up. */
+	@SuppressWarnings("unchecked")
+	public Activity follow() {
 		final Intent[] started = new Intent[1];
-		await(cls.getSimpleName() + " to be started", () -> {
+		await("a screen to be started", () -> {
 			started[0] = shadowOf(app()).getNextStartedActivity();
 			// the platform's own permission dialog is answered through the activity, not followed
 			return started[0] != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(started[0].getAction());
 		});
-		if (started[0].getComponent() == null || !cls.getName().equals(started[0].getComponent().getClassName())) {
-			throw new AssertionError("expected " + cls.getName() + " but " + started[0] + " was started");
+		if (started[0].getComponent() == null) throw new AssertionError("an outside app was started: " + started[0]);
+		try {
+			return start((Class<? extends Activity>) Class.forName(started[0].getComponent().getClassName()), started[0]);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
 		}
-		return start(cls, started[0]);
 	}
 
 	/** Ends every activity this driver started and stops the server. */
