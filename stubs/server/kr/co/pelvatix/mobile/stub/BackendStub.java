@@ -25,17 +25,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.regex.Pattern;
 
 import kr.co.pelvatix.mobile.crypto.AesCipher;
@@ -118,10 +108,12 @@ public class BackendStub {
 		server.start();
 	}
 
+	/** "http://127.0.0.1:PORT", no trailing slash: the value for the system property pelvatix.live.domain. */
 	public String baseUrl() { return base; }
 
 	public void stop() { server.stop(0); }
 
+	/** The last verification code "sent" by SMS or mail, or null; outbox() holds all that was "sent". */
 	public synchronized String lastCode() { return lastCode; }
 
 	public synchronized List<String> outbox() { return new ArrayList<>(outbox); }
@@ -251,13 +243,7 @@ public class BackendStub {
 
 	private static JSONObject ok(String k, Object list) { return o("result", "SUC", k, list); }
 
-	private static String enc(String s) {
-		try {
-			return AesCipher.encrypt(s);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
+	private static String enc(String s) throws Exception { return AesCipher.encrypt(s); }
 
 	private static String dec(String s) {
 		try {
@@ -596,7 +582,7 @@ public class BackendStub {
 		});
 	}
 
-	private JSONObject sendCode(String target) {
+	private JSONObject sendCode(String target) throws Exception {
 		String code = String.format("%06d", random.nextInt(1000000)), key = UUID.randomUUID().toString().replace("-", "");
 		long exp = System.currentTimeMillis() + 180_000;
 		auths.put(key, o("code", code, "target", target, "exp", exp));
