@@ -172,7 +172,7 @@ public class AActivity extends Activity {
         } else if (mode.equals("EPILOGUE")) {
             titleText.setText("수강후기");
 
-            Spanned sp = Html.fromHtml(getIntent().getStringExtra("CTS"), imageGetter, null);
+            Spanned sp = Html.fromHtml(getIntent().getStringExtra("CTS"), new UrlImageGetter(content2Text, this), null);
             content2Text.setText(sp);
 
             moreLayout.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class AActivity extends Activity {
             String value = json.getString("cts");
             Logger.d(logTag, "setQuestion, cts = " + value);
 
-            Spanned sp = Html.fromHtml(value, imageGetter, null);
+            Spanned sp = Html.fromHtml(value, new UrlImageGetter(content2Text, this), null);
             content2Text.setText(sp);
             Linkify.addLinks(content2Text, Linkify.WEB_URLS);
 

@@ -38,6 +38,15 @@ public class AppDriver {
 		HttpManager.mLiveDomain = server.baseUrl();
 	}
 
+	/** Like new AppDriver(), on data.json with the given top-level entries replaced (a variant data set). */
+	public AppDriver(String key, Object value) throws Exception {
+		org.json.JSONObject data = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get(System.getProperty("pelvatix.stub.data", "stubs/server/data.json"))), "UTF-8"));
+		server = new BackendStub(data.put(key, value).toString());
+		System.setProperty("pelvatix.live.domain", server.baseUrl());
+		HttpManager.mLiveDomain = server.baseUrl();
+	}
+
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -93,6 +102,16 @@ public class AppDriver {
 		}
 	}
 
+	/** As when a screen started for result closes: the caller gets its result, then comes back to the front. */
+	public void returnTo(Activity caller, Activity finished) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() != caller) continue;
+			c.pause();
+			shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+			c.resume();
+		}
+	}
+
 	/** Ends every activity this driver started and stops the server. */
 	public void close() {
 		for (ActivityController<?> c : controllers) {
@@ -109,6 +128,15 @@ public class AppDriver {
 	public static View popup() {
 		android.widget.PopupWindow window = shadowOf(app()).getLatestPopupWindow();
 		return window != null && window.isShowing() ? window.getContentView() : null;
+	}
+
+	/** Logs in through LoginActivity as a person would: id, password, the login button. */
+	public void login(String id, String pass) {
+		LoginActivity login = start(LoginActivity.class, new Intent(app(), LoginActivity.class));
+		((TextView) login.findViewById(R.id.input_id)).setText(id);
+		((TextView) login.findViewById(R.id.input_pass)).setText(pass);
+		click(login, R.id.txt_login);
+		await("the login", login::isFinishing);
 	}
 
 	/** Grants what the permission screen asks for, as a person tapping "allow". */

@@ -325,7 +325,7 @@ public class BackendStub {
 	private JSONObject member(String v) throws Exception {
 		if (v == null || v.isEmpty()) return null;
 		String s = v.matches("\\d+") ? v : dec(v), id = s == null ? v : s;
-		return first("members", m -> "ACTIVE".equals(m.optString("status")) && (same(m.opt("idnum"), id) || same(m.opt("idstr"), id)));
+		return first("members", m -> "ACTIVE".equals(m.optString("status", "ACTIVE")) && (same(m.opt("idnum"), id) || same(m.opt("idstr"), id)));
 	}
 
 	private JSONObject byId(String idstr) throws Exception { return idstr == null ? null : first("members", m -> m.optString("idstr").equalsIgnoreCase(idstr)); }
@@ -349,6 +349,9 @@ public class BackendStub {
 				.put("prd_name", q.optInt("qtype") == 1 ? groupName(q.optInt("group_seq")) : p == null ? "" : p.getString("title"))
 				.put("grade", q.optInt("grade", 5));
 	}
+
+	/** A product's or package entry's picture: its own, or the placeholder under /img/. */
+	private String img(JSONObject j, String key) { return j.optString(key, base + "/img/" + key + j.optInt("prd_seq") + ".png"); }
 
 	private double progress(JSONObject m, Object key) {
 		JSONObject g = m.optJSONObject("progress");
@@ -405,8 +408,8 @@ public class BackendStub {
 		for (JSONObject x : mods) if (progress(m, x.get("mseq")) >= 100) done++;
 		String name = pk.getString("name");
 		JSONObject x = o("seq", pk.getInt("seq"), "prd_seq", pk.getInt("prd_seq"), "prd_grp_seq", pk.optString("prd_grp_seq", "1"), "name", name,
-				"image", pk.optString("image"), "total", mods.size(), "done", done, "ratio", mods.isEmpty() ? 0.0 : round1(done * 100.0 / mods.size()),
-				"mp3_download_yn", p.optString("mp3_download_yn", "N"), "cate_a_seq", p.getString("catea_seq"),
+				"image", img(pk, "image"), "total", mods.size(), "done", done, "ratio", mods.isEmpty() ? 0.0 : round1(done * 100.0 / mods.size()),
+				"mp3_download_yn", p.opt("mp3_download_yn"), "cate_a_seq", p.getString("catea_seq"),
 				"announce_text", pk.optString("announce_text"), "module_category", pk.optInt("module_category", 3), "module_name", name,
 				"category_name", name, "coming_soon_chk", pk.optString("coming_soon_chk", "N"), "is_listening", p.optInt("contentType"), "term_date", 0);
 		for (String k : "module_sub_name module_special module_info module_perfect module_took coming_soon_name term_text".split(" ")) x.put(k, "");
@@ -416,11 +419,10 @@ public class BackendStub {
 	private JSONObject room(JSONObject e, JSONObject m) throws Exception {
 		JSONObject p = product(e.getInt("prd_seq"));
 		int seq = e.getInt("seq"), total = 0, done = 0, remaining;
-		JSONObject r = o("seq", seq, "prd_seq", p.getInt("prd_seq"), "prd_type", p.getString("prd_type"), "title", p.getString("title"),
-				"image", p.optString("image"), "catea_seq", p.getString("catea_seq"), "contentType", p.optInt("contentType"),
-				"mp3_download_yn", p.optString("mp3_download_yn", "N"), "stop_able_yn", p.optString("stop_able_yn", "N"),
-				"qna_able_yn", p.optString("qna_able_yn", "N"), "tf_seq", e.optString("tf_seq", "" + seq), "pur_code", e.optString("pur_code", "P" + seq),
-				"hold_cnt", e.optInt("hold_cnt"), "study_days", e.getInt("days"), "isPeriodAddPdt_day", 0);
+		JSONObject r = o("seq", seq, "contentType", p.optInt("contentType"), "tf_seq", e.optString("tf_seq", "" + seq), "pur_code",
+				e.optString("pur_code", "P" + seq), "hold_cnt", e.optInt("hold_cnt"), "study_days", e.getInt("days"), "isPeriodAddPdt_day", 0);
+		for (String k : "prd_seq prd_type title catea_seq mp3_download_yn stop_able_yn qna_able_yn".split(" ")) r.put(k, p.opt(k));
+		r.put("image", img(p, "image"));
 		LocalDate s = date(e.optString("start_date", null));
 		String from = s == null ? e.getString("enable_start") : s.toString(), to = s == null ? e.getString("enable_end") : e.getString("end_date");
 		r.put("start_date", from).put("end_date", to).put("study_enable_start_date", from).put("study_enable_end_date", to);
@@ -462,7 +464,7 @@ public class BackendStub {
 
 	private void routes() {
 		on("sysinfo.jsp", r -> copy(d.getJSONObject("sysinfo")).put("result", "SUC"));
-
+		// 200 only during maintenance: SplashActivity then opens ServerCheckActivity
 		on("server_check.jsp", r -> d.getJSONObject("maintenance").optBoolean("on") ? copy(d.getJSONObject("maintenance")).put("result", "CHECK") : null);
 		accountRoutes();
 		codeRoutes();
@@ -513,7 +515,7 @@ public class BackendStub {
 		on("user_info.jsp", r -> {
 			JSONObject m = byId(dec(r.get("email")));
 			if (m == null || !m.optString("pass").equals(pass(r.get("pass")))) return res("NOT");
-			if (!m.optString("status").equals("ACTIVE")) return res("EXIT");
+			if (!m.optString("status", "ACTIVE").equals("ACTIVE")) return res("EXIT");
 			return o("result", "SUC", "name", m.optString("name"), "birth", m.optString("birth"), "gender", m.optString("gender"),
 					"min", m.optString("min"), "email", m.optString("email"));
 		});
@@ -523,7 +525,7 @@ public class BackendStub {
 			if (id == null) return fail("FAIL", "잘못된 요청입니다.");
 			if (link != null && !"Y".equals(r.get("is_new"))) {
 				if (m == null || !m.optString("pass").equals(pass(r.get("pass")))) return fail("FAIL", "아이디가 없거나 비밀번호가 일치하지 않습니다.");
-				if (!m.optString("status").equals("ACTIVE")) return fail("FAIL", "탈퇴한 회원입니다.");
+				if (!m.optString("status", "ACTIVE").equals("ACTIVE")) return fail("FAIL", "탈퇴한 회원입니다.");
 				m.put("sns", link);
 				return loginInfo(m, m.getInt("idnum"), "SUC");
 			}
@@ -552,6 +554,7 @@ public class BackendStub {
 			return o("result", "SUC", "sns_type", f.has("sns") ? toInt(f.getJSONObject("sns").optString("type"), 0) : 0, "idnum", f.getInt("idnum"),
 					"idstr", String.join(",", ids), "id_type", f.getString("idstr").contains("@") ? "NEW" : "OLD");
 		});
+		// after a verified password search (FindIdActivity) or a password re-check (ProfileActivity)
 		on("set_pass.jsp", r -> {
 			JSONObject m = r.m();
 			String pw = pass(r.get("pass"));
@@ -688,6 +691,7 @@ public class BackendStub {
 		on("qgroups.jsp", r -> ok("list", d.getJSONArray("groups")));
 		on("faqs.jsp", r -> page(all("faqs", f -> r.get("group_seq", "").isEmpty() || same(f.opt("group_seq"), r.get("group_seq"))), r));
 		on("orders.jsp", r -> page(newest(mine("orders", r.m())), r));
+		// with prd_seq a lecture's Q&A, searched in title (stype 2), content (3) or writer (4); without, the member's own
 		on("questions.jsp", r -> {
 			int qtype = r.num("qtype", 2), prd = r.num("prd_seq", -1);
 			JSONObject m = prd < 0 ? r.m() : null, p = top(prd);
@@ -704,6 +708,7 @@ public class BackendStub {
 			JSONObject p = top(r.num("prd_seq", -1));
 			return page(newest(all("epilogues", q -> p != null && top(q.optInt("prd_seq")) == p)), r);
 		});
+		// a 1:1 inquiry, or a lecture question or review by a member of that lecture
 		on("ask.jsp", r -> {
 			JSONObject m = r.m();
 			String mode = r.get("mode", ""), title = r.get("title", "").trim(), cts = r.get("cts", "").trim();
@@ -755,6 +760,7 @@ public class BackendStub {
 			e.put("end_date", date(e.getString("end_date")).plusDays(p.getInt("ext_days")).toString()).put("extended", true);
 			return res("SUC");
 		});
+		// the study start date, chosen within the enrollment's window
 		on("first_start.jsp", r -> {
 			JSONObject e = enrolledBySeq(r.m(), r.num("seq", -1));
 			LocalDate s = date(r.get("start_date"));
@@ -763,6 +769,7 @@ public class BackendStub {
 			e.put("start_date", s.toString()).put("end_date", s.plusDays(e.getInt("days") - 1).toString());
 			return res("SUC");
 		});
+		// a pause of 1-20 days, at most 3 per enrollment; the end date moves with it, start.jsp gives unused days back
 		on("stop.jsp", r -> {
 			JSONObject e = byPurCode(r.m(), r.get("pur_code"));
 			LocalDate s = date(r.get("start_date"));
@@ -784,6 +791,7 @@ public class BackendStub {
 			e.put("end_date", date(e.getString("end_date")).minusDays(st.getInt("days") - used).toString());
 			return res("SUC");
 		});
+		// the player key for a media key, only while the member's enrollment in its product is open today
 		on("get_key.jsp", r -> {
 			JSONObject m = r.m();
 			String key = r.get("key", "");
@@ -811,7 +819,7 @@ public class BackendStub {
 				days.put(o("pdtinfo_seq", pk.getInt("prd_seq"), "mseq", mods.get(i).getInt("mseq"), "oseq", pk.getInt("seq"), "orders", "Day " + (i + 1),
 						"module_name", mods.get(i).getString("title"), "jindo_chk", progress(m, mods.get(i).get("mseq")) >= 100 ? "Y" : "N"));
 			for (JSONObject t : rows(p, "packages"))
-				teachers.put(o("teacher_oseq", t.getInt("seq"), "teacher_img", t.optString("teacher_img"), "teacher_pdt_seq", t.getInt("prd_seq"),
+				teachers.put(o("teacher_oseq", t.getInt("seq"), "teacher_img", img(t, "teacher_img"), "teacher_pdt_seq", t.getInt("prd_seq"),
 						"course_num", "" + t.optInt("course_num", 1), "module_category", "" + t.optInt("module_category", 3),
 						"coming_soon_chk", t.optString("coming_soon_chk", "N")));
 			String name = pk.getString("name"), now = today.toString();
@@ -825,7 +833,7 @@ public class BackendStub {
 			for (String n : new String[]{"", "2", "3", "-"})
 				for (String k : n.equals("-") ? REAL : REPEAT) {
 					String key = n.equals("-") ? k : k + n;
-					out.put(key, md.has(key) ? md.get(key) : k.matches(".*_(min|sec|player_type)") ? "0" : "");
+					out.put(key, md.has(key) ? md.get(key) : k.matches(".*_(min|sec|player_type)") ? "0" : k.endsWith("_img") ? img(pk, key) : "");
 				}
 			return out;
 		});
@@ -835,6 +843,7 @@ public class BackendStub {
 			md.put("view_count", md.optInt("view_count") + 1);
 			return o("result", md.getInt("view_count"));
 		});
+		// a speaking result per module and position; my_room_real sends them back as voice_list
 		on("voiceRecord.jsp", r -> {
 			JSONObject m = r.m();
 			if (!m.has("voices")) m.put("voices", new JSONObject());
@@ -859,20 +868,17 @@ public class BackendStub {
 		int voices = 0;
 		for (JSONObject md : mods) voices += m.has("voices") && m.getJSONObject("voices").has("" + md.get("mseq")) ? 1 : 0;
 		JSONObject s = o("index", index, "level", pk.optString("level", "" + (index + 1)), "title", pk.getString("name"), "prd_seq", pk.getInt("prd_seq"),
-				"oseq", pk.getInt("seq"), "voice_list_size", voices, "rectangle_teacher_image_url", pk.optString("teacher_img"), "lecture_size", mods.size());
+				"oseq", pk.getInt("seq"), "voice_list_size", voices, "rectangle_teacher_image_url", img(pk, "teacher_img"), "lecture_size", mods.size());
 		JSONArray list = new JSONArray();
 		for (JSONObject md : lectures ? mods : new ArrayList<JSONObject>()) {
 			if (mseq > 0 && md.getInt("mseq") != mseq) continue;
 			List<JSONObject> parts = rows(md, "audio");
-			if (parts.isEmpty())
-				parts.add(o("title", md.getString("title"), "media_key", md.optString("origin_url"),
-						"duration", toInt(md.optString("origin_module_min"), 0) * 60 + toInt(md.optString("origin_module_sec"), 0)));
 			JSONArray subs = new JSONArray();
 			for (int i = 0; i < parts.size(); i++) {
 				JSONObject a = parts.get(i);
 				if (mseq <= 0 || pos <= 0 || pos > parts.size() || pos == i + 1)
 					subs.put(o("title", a.optString("title"), "sub_title", a.optString("sub_title"), "media_key", a.optString("media_key"),
-							"position", i + 1, "duration", a.optInt("duration"), "thumbnail_url", pk.optString("image"),
+							"position", i + 1, "duration", a.optInt("duration"), "thumbnail_url", img(pk, "image"),
 							"satisfied_learn_condition", progress(m, md.get("mseq") + ":" + (i + 1)) >= 100 ? 1 : 0));
 			}
 			list.put(o("mseq", md.getInt("mseq"), "sub_lecture_list", subs));
@@ -901,6 +907,7 @@ public class BackendStub {
 		};
 		on("class/lecture/modules/", group);
 		on("class/lecture/module/", group);
+		// a played part counts as learnt; the module's progress is the share of its parts learnt
 		on("process/progress-rate/", r -> {
 			JSONObject m = r.m();
 			Map<String, String> s = segments(r.path);
@@ -931,6 +938,7 @@ public class BackendStub {
 			}
 			return ok("list", a);
 		});
+		// a new alarm (at most 3, for the member's own lectures) starts with no time and switched off
 		on("set_alarm_v2.jsp", r -> {
 			JSONObject m = r.m(), al = alarm(m, r);
 			if (al == null) {
@@ -985,6 +993,7 @@ public class BackendStub {
 				a.put(copy(c).put("title1", c.getString("title")).put("date", c.optString("date")));
 			return ok("list", a);
 		});
+		// a ticket opens its product for its days from today; a code registers once
 		on("register_coupon.jsp", r -> {
 			JSONObject m = r.m();
 			JSONObject c = first("coupons", x -> x.getString("code").equalsIgnoreCase(r.get("code", "").trim()) && same(x.opt("cstype"), r.get("cstype", "2")));
