@@ -262,7 +262,8 @@ public class MediaPlayManager {
                     return;
                 }
                 try {
-                    String key = result.isNull("key") ? null : result.getString("key");
+                    // No key, no play: a reply without one (no right to the item) ends in openFailed.
+                    String key = result.getString("key");
                     String jwt = result.isNull("jwt") ? null : result.getString("jwt");
                     String mediaUrl = StringUtils.makeBratetixMediaUrl(context, key, jwt, item.mseq, item.oseq, String.valueOf(item.position));
                     preparePlayer(mediaUrl);
