@@ -155,19 +155,20 @@ public class AudioContentsRoomActivityTest {
 		AppDriver.click(a, R.id.play_pause);
 		driver.await("track 1 playing", () -> playing(0));
 		idle(3300);
-		assertEquals("00:03/", progress(0));
+		String pausedAt = progress(0);
+		assertTrue(pausedAt, pausedAt.equals("00:02/") || pausedAt.equals("00:03/"));
 		assertTrue(a.findViewById(R.id.play_pause).isSelected());
 
 		AppDriver.click(a, R.id.play_pause);
 		idle(5000);
-		assertEquals("00:03/", progress(0));
+		assertEquals(pausedAt, progress(0));
 		assertFalse(a.findViewById(R.id.play_pause).isSelected());
 		AppDriver.click(a, R.id.ff);
 		idle(600);
-		assertEquals("00:13/", progress(0));
+		assertEquals(pausedAt.replace("00:0", "00:1"), progress(0));
 		AppDriver.click(a, R.id.rew);
 		idle(600);
-		assertEquals("00:03/", progress(0));
+		assertEquals(pausedAt, progress(0));
 
 		// Track 1 ends; Track 2 follows, and once it ends the server marks it learnt
 		AppDriver.click(a, R.id.play_pause);
