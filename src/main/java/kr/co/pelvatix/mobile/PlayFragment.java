@@ -1312,11 +1312,10 @@ public class PlayFragment extends Fragment {
 			}
 
 			try {
-				// Full-screen and sound toggles return before the auto-hide timer, so the controls
-				// stay visible.
+				// Full screen hands the video to PlayActivity through setURI. It and the sound
+				// toggle return before the auto-hide timer, so the controls stay visible.
 				if (v == fullButton) {
-					fullButton.setSelected(!fullButton.isSelected());
-					playCallback.onChageSize(fullButton.isSelected());
+					setURI(getMediaKeyTest(), null, false);
 					return;
 				} else if (v == playPauseButton) {
 					if (playState == 3) {

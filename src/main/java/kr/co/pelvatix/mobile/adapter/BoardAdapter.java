@@ -150,9 +150,10 @@ public class BoardAdapter extends BaseAdapter {
             jsonObject = new JSONObject(response);
             jsonArray = new JSONArray(jsonObject.getString("list"));
 
-            // An empty page tells the Q host to stop paging. The lecture host is not told.
-            if (jsonArray.length() == 0 && qActivity != null) {
-                qActivity.m_data_done = true;
+            // An empty page stops paging: the Q host through its flag, the lecture host through hasMore.
+            if (jsonArray.length() == 0) {
+                hasMore = false;
+                if (qActivity != null) qActivity.m_data_done = true;
             } else if (jsonArray.length() > 0 && (qActivity != null || lectureActivity != null)) {
                 // If the new page ends on the stored seq, the same page came back. Nothing is
                 // appended and paging stops. The first page (lastSeq null) is never checked.
