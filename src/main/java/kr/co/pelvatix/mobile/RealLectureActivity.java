@@ -1839,7 +1839,7 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 							ArrayList<SubAudioContentsItem> subAudioContentsList = new ArrayList<SubAudioContentsItem>();
 							AudioContentsSection audioContentsSection = new AudioContentsSection(0, contents.getValue_level(), contents.getValue_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", contents.getValue_lecture_size(), contents.getValue_voice_list_size(), contents.getValue_rectangle_teacher_image_url(), null);
 							if (lectureList != null) {
-								// The group index ix is stored on each item. A section is queued
+								// Each item stores its index in the play list. A section is queued
 								// only if at least one sub lecture was collected.
 								for (int ix = 0; ix < lectureList.size(); ix++) {
 									LectureGroup lectureGroup = lectureList.get(ix);
@@ -1848,7 +1848,7 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 										for (int iy = 0; iy < subLectureList.size(); iy++) {
 											SubLecture subLecture = subLectureList.get(iy);
 											boolean sub_satisfied_learn_condition = subLecture.getValue_satisfied_learn_condition() == 1 ? true : false;
-											SubAudioContentsItem subAudioContentsItem = new SubAudioContentsItem(0, ix, contents.getValue_title(), subLecture.getValue_title(), subLecture.getValue_sub_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", lectureGroup.getValue_mseq() + "", subLecture.getValue_position(), subLecture.getValue_media_key(), subLecture.getValue_duration(), subLecture.getValue_thumbnail_url(), sub_satisfied_learn_condition, null, null);
+											SubAudioContentsItem subAudioContentsItem = new SubAudioContentsItem(0, subAudioContentsList.size(), contents.getValue_title(), subLecture.getValue_title(), subLecture.getValue_sub_title(), contents.getValue_prd_seq() + "", contents.getValue_oseq() + "", lectureGroup.getValue_mseq() + "", subLecture.getValue_position(), subLecture.getValue_media_key(), subLecture.getValue_duration(), subLecture.getValue_thumbnail_url(), sub_satisfied_learn_condition, null, null);
 											subAudioContentsItem.is_audio = true;
 											subAudioContentsList.add(subAudioContentsItem);
 										}

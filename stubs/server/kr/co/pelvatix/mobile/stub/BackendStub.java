@@ -420,7 +420,7 @@ public class BackendStub {
 		JSONObject p = product(e.getInt("prd_seq"));
 		int seq = e.getInt("seq"), total = 0, done = 0, remaining;
 		JSONObject r = o("seq", seq, "contentType", p.optInt("contentType"), "tf_seq", e.optString("tf_seq", "" + seq), "pur_code",
-				e.optString("pur_code", "P" + seq), "hold_cnt", e.optInt("hold_cnt"), "study_days", e.getInt("days"), "isPeriodAddPdt_day", 0);
+				e.optString("pur_code", "P" + seq), "hold_cnt", e.optInt("hold_cnt"), "study_days", e.getInt("days"), "isPeriodAddPdt_day", e.optInt("isPeriodAddPdt_day"));
 		for (String k : "prd_seq prd_type title catea_seq mp3_download_yn stop_able_yn qna_able_yn".split(" ")) r.put(k, p.opt(k));
 		r.put("image", img(p, "image"));
 		LocalDate s = date(e.optString("start_date", null));
@@ -727,7 +727,11 @@ public class BackendStub {
 		on("classroom/my_rooms_v2", r -> {
 			JSONObject m = r.m();
 			JSONArray list = new JSONArray(), done = new JSONArray();
-			for (JSONObject e : mine("enrollments", m)) (over(e) ? done : list).put(room(e, m));
+			for (JSONObject e : mine("enrollments", m)) {
+				JSONObject x = room(e, m);
+				if (over(e)) x.remove("stop_flag");	// a finished room has no stop_flag: the app tells finished rooms by it
+				(over(e) ? done : list).put(x);
+			}
 			return o("result", "SUC", "list", list, "done_list", done);
 		});
 		on("classroom/my_room.jsp", r -> {

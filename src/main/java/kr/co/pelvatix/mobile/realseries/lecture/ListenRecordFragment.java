@@ -122,8 +122,7 @@ public class ListenRecordFragment  extends Fragment implements Serializable, Rec
             @Override
             public void onClick(View v) {
                 Logger.debug("ListenRecordFragment, setViewAndListener, onClick, btnRecord~~~");
-                RealTrainingPopupFragment.newInstance(listenRecord, fileName, dirPath)
-                        .show(getChildFragmentManager(), "real_training_popup_fragment");
+                recordDialog.show();
             }
         });
 
