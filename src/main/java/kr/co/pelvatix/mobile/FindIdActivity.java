@@ -648,6 +648,7 @@ public class FindIdActivity extends Activity {
 						return; // 여기서 끝낸다.
 					}
 					message = "이메일 아이디입니다.\n하단의 비밀번호 전송 기능을 사용해 주세요.";
+					moreLayout.setVisibility(View.VISIBLE);
 				} else {
 					String[] result2 = idstr.split(",");
 					if (result2.length > 1) {
@@ -871,8 +872,6 @@ public class FindIdActivity extends Activity {
 		ImageView img_down_b3 = (ImageView) findViewById(R.id.img_down_b3);
 		img_down_b3.setOnClickListener(clickListener);
 
-		initEmailSpinners();
-
 		TextView txt_sms = (TextView) findViewById(R.id.txt_sms);
 		txt_sms.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		txt_sms.setOnClickListener(clickListener);
@@ -912,6 +911,7 @@ public class FindIdActivity extends Activity {
 		txtExpire = (TextView) findViewById(R.id.txt_expire);// 만료시간까지 남은 시간임을 알려주는 부분이다.
 		txtExpire.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 
+		initEmailSpinners();
 	}
 
 	void initEmailSpinners() {
