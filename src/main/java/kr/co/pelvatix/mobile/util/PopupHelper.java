@@ -202,7 +202,8 @@ public class PopupHelper {
 
         // This runs on every layout pass and is never removed. It keeps the scroll area as tall as
         // the image, clamped to maxHeight, and is skipped while the image is hidden so a text-only
-        // notice keeps its height.
+        // notice keeps its height. It sets the height only when it changes, as each set asks for
+        // another layout pass.
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if(imageView.getVisibility() != View.VISIBLE) return;
@@ -210,6 +211,7 @@ public class PopupHelper {
                 int height = imageView.getHeight();
                 ViewGroup.LayoutParams params = scrollView.getLayoutParams();
 
+                if (params.height == ((height > maxHeight) ? maxHeight : height)) return;
                 params.height = (height > maxHeight) ? maxHeight : height;
 
                 scrollView.setLayoutParams(params);
