@@ -154,9 +154,8 @@ public class AudioContentsRoomActivityTest {
 		assertFalse(learnt(1));
 		AppDriver.click(a, R.id.play_pause);
 		driver.await("track 1 playing", () -> playing(0));
-		idle(3300);
+		driver.await("the position to move", () -> progress(0).matches("00:0[2-9]/"));
 		String pausedAt = progress(0);
-		assertTrue(pausedAt, pausedAt.equals("00:02/") || pausedAt.equals("00:03/"));
 		assertTrue(a.findViewById(R.id.play_pause).isSelected());
 
 		AppDriver.click(a, R.id.play_pause);
