@@ -1,10 +1,14 @@
 package com.bratetix.stub;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bratetix.sdk.media.os.Parcel;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,6 +30,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * MEDIA_ERROR (1, -1004). Events reach the player as the native library sends them, through the
  * player's static postEventFromNative.
  *
+ * Like the player's own bookmark, the position where a content's playback was paused, stopped or
+ * released is kept for that content (its media key in the URL, or else the URL) and answered from
+ * _getPlayAt when the content is opened again; playback that reached the end keeps none. A test
+ * ends with clearPositions (AppDriver.close), as a new install would.
+ *
  * native_invoke accepts every request. The ones that ask for data (track list, content info,
  * bookmarks, codec name) get "none": that data comes from the DRM server and the decoder, and
  * neither is here. The playing rate is accepted, but the clock keeps normal speed.
@@ -46,6 +55,13 @@ public class ShadowBratetixMediaPlayer {
     private static final int INVOKE_ID_GET_CONTENT_INFO = 10;
     private static final int INVOKE_ID_GET_BOOKMARK_INFO = 12;
     private static final int INVOKE_ID_GET_VIDEO_CODEC_NAME = 16;
+
+    // last position of each content, by contentOf(url)
+    private static final Map<String, Integer> positions = new HashMap<>();
+
+    public static void clearPositions() {
+        positions.clear();
+    }
 
     @RealObject
     private Object player;
@@ -118,6 +134,7 @@ public class ShadowBratetixMediaPlayer {
             playing = false;
             handler.removeCallbacks(endReached);
         }
+        keepPosition();
     }
 
     @Implementation
@@ -170,7 +187,14 @@ public class ShadowBratetixMediaPlayer {
     }
 
     @Implementation
+    protected int _getPlayAt(long nativeContext) {
+        Integer at = url == null ? null : positions.get(contentOf(url));
+        return at == null ? 0 : at;
+    }
+
+    @Implementation
     protected void _release(long nativeContext) {
+        _pause(nativeContext);
         playing = false;
         prepared = false;
         handler.removeCallbacksAndMessages(null);
@@ -201,7 +225,23 @@ public class ShadowBratetixMediaPlayer {
         }
         position = duration;
         playing = false;
+        keepPosition();
         post(MEDIA_PLAYBACK_COMPLETE, 0, 0);
+    }
+
+    private void keepPosition() {
+        if (prepared && url != null) {
+            if (position < duration) {
+                positions.put(contentOf(url), position);
+            } else {
+                positions.remove(contentOf(url));
+            }
+        }
+    }
+
+    private static String contentOf(String url) {
+        String key = Uri.parse(url).getQueryParameter("key");
+        return key != null ? key : url;
     }
 
     private void scheduleEnd() {

@@ -11,8 +11,10 @@ import org.robolectric.annotation.Implements;
  * libraries BratetixStorage's constructor loads), which can't be had here. It answers
  * BratetixStorage's native methods under Robolectric.
  *
- * initialize hands out a handle whatever the key, and setDevice succeeds: that is all playing a
- * stream URL needs, and no licence is checked or granted by it. No DRM server or download store
+ * initialize refuses with -1 (the licence check failed): the key the app hands it is a placeholder
+ * and its expiry date has passed. Only a test's own call to runBehindLicenceCheck lets it hand out
+ * a handle, for that test alone (AppDriver.close ends it). With a handle, setDevice succeeds: that
+ * is all playing a stream URL needs. No DRM server or download store
  * stands behind it: no content key loads, the download list is empty and the cache holds nothing.
  * Native methods not written here keep Robolectric's answer of 0, false or null.
  */
@@ -25,9 +27,19 @@ public class ShadowBratetixStorage {
     // "no such content", the code BratetixStorage itself gives for an unknown key
     private static final int CONTENT_NOT_FOUND = -8613;
 
+    // the licence check's failure, as BratetixStorage.initialize expects it
+    private static final long LICENCE_REFUSED = -1L;
+
+    private static boolean behindLicenceCheck;
+
+    /** For a test's own call only: the test runs behind the licence check until it ends. */
+    public static void runBehindLicenceCheck(boolean behind) {
+        behindLicenceCheck = behind;
+    }
+
     @Implementation
     protected long native_initialize(Object context, String userId, String appKey, String residentSerialNo) {
-        return 1L;
+        return behindLicenceCheck ? 1L : LICENCE_REFUSED;
     }
 
     @Implementation

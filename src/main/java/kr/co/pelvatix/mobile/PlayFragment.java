@@ -883,6 +883,9 @@ public class PlayFragment extends Fragment {
 	}
 
 	private void onPlayStateChanged() {
+		if (serviceBound) {
+			mPlayControllerService.showController(sessionSeed, getTitle(), subCourseName, playState == 4);
+		}
 	}
 
 	private void selectDefaultSubtitle(final Vector<BratetixContent.SubtitleInfo> subtitles) {

@@ -74,13 +74,14 @@ public class SettingActivity extends Activity {
 
 	@OnClick(R.id.img_push)
 	void clickPush(final ImageView button) {
-		// The switch and the stored push preference change only when the server callback runs.
+		// The switch flips at once, but the stored push preference changes only when the server
+		// callback runs.
 		final boolean push = !button.isSelected();
+		button.setSelected(push);
 
 		RestClient.PushApi.updatePushOnOff(this, push, new RestClient.ResultCallback() {
 			@Override
 			public void execute(JSONObject response) {
-				button.setSelected(push);
 				AppPreferences.PushPreferences.setPush(push);
 			}
 		});

@@ -146,14 +146,7 @@ public class SplashActivity extends BaseActivity {
                     checkAppUpdate(pVerno, mverno);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    checkPushAndContinue();
                 }
-            }
-
-            @Override
-            public void error(String response) {
-                responseTime = System.currentTimeMillis();
-                checkPushAndContinue();
             }
         });
     }

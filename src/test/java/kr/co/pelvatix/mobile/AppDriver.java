@@ -15,12 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bratetix.sdk.media.BratetixStorage;
+import com.bratetix.stub.ShadowBratetixMediaPlayer;
+import com.bratetix.stub.ShadowBratetixStorage;
+
 import kr.co.pelvatix.mobile.network.HttpManager;
 import kr.co.pelvatix.mobile.stub.BackendStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the app as a person would under Robolectric: the backend stand-in on 127.0.0.1, the main
@@ -112,7 +117,11 @@ public class AppDriver {
 		}
 	}
 
-	/** Ends every activity this driver started and stops the server. */
+	/**
+	 * Ends every activity this driver started and stops the server; the test's run behind the
+	 * licence check, the player's kept positions and the storage instance end with it, as with the
+	 * app's process.
+	 */
 	public void close() {
 		for (ActivityController<?> c : controllers) {
 			try {
@@ -122,6 +131,9 @@ public class AppDriver {
 			}
 		}
 		server.stop();
+		ShadowBratetixStorage.runBehindLicenceCheck(false);
+		ShadowBratetixMediaPlayer.clearPositions();
+		ReflectionHelpers.setStaticField(BratetixStorage.class, "mStorageManager", null);
 	}
 
 	/** The content of the popup window shown last, or null. */

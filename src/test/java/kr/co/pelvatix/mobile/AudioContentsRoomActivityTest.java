@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import com.bratetix.stub.ShadowBratetixStorage;
+
 import kr.co.pelvatix.mobile.audiocontentsroom.AudioContentsRoomActivity;
 import kr.co.pelvatix.mobile.audiocontentsroom.player.BackgroundMediaService;
 
@@ -54,6 +56,7 @@ public class AudioContentsRoomActivityTest {
 	@Before
 	public void setUp() {
 		driver = new AppDriver();
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		mediaServer(30000);
 		service = Robolectric.buildService(BackgroundMediaService.class).create();
 		shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(

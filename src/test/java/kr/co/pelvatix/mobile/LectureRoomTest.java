@@ -38,6 +38,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bratetix.stub.ShadowBratetixStorage;
+
 import kr.co.pelvatix.mobile.notificationcontroller.PlayControllerService;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
 import kr.co.pelvatix.mobile.push.PushNotificationService;
@@ -193,6 +195,7 @@ public class LectureRoomTest {
 
 	@Test
 	public void videoPlaysPausesSeeksAndGoesOnToTheNextVideo() {
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		LectureActivity room = enter(false);
 		row(room, 0).findViewById(R.id.ll_1).performClick();
 		View player = video(room, null);
@@ -220,6 +223,7 @@ public class LectureRoomTest {
 
 	@Test
 	public void fullScreenPlaysInPlayActivity() {
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		LectureActivity room = enter(false);
 		row(room, 0).findViewById(R.id.ll_1).performClick();
 		video(room, null).findViewById(R.id.img_full).performClick();
@@ -234,6 +238,7 @@ public class LectureRoomTest {
 
 	@Test
 	public void notificationShowsWhilePlayingAndItsPauseActionPauses() {
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		LectureActivity room = enter(false);
 		row(room, 0).findViewById(R.id.ll_1).performClick();
 		View player = video(room, null);
@@ -256,6 +261,7 @@ public class LectureRoomTest {
 
 	@Test
 	public void lastPlayedVideoResumesOnEntry() {
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		LectureActivity room = enter(false);
 		row(room, 0).findViewById(R.id.ll_2).performClick();
 		video(room, null);

@@ -92,8 +92,8 @@ public class ProfileSettingTest {
 		driver.await("push state from the server", push::isSelected);
 		driver.pump(100);
 		push.performClick();
-		driver.await("push off", () -> !push.isSelected());
-		assertFalse(AppPreferences.PushPreferences.getPush());
+		assertFalse(push.isSelected());
+		driver.await("push off stored", () -> !AppPreferences.PushPreferences.getPush());
 		assertTrue(get("push/getPushOnOff.jsp?token=" + FirebaseInstanceId.getInstance().getToken()).contains("OFF"));
 		setting.findViewById(R.id.img_warn).performClick();
 		assertFalse(AppPreferences.getPrefBooleanDefaultTrue(setting, "G_DATA_WARNING"));

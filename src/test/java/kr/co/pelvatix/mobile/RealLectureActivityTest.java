@@ -33,6 +33,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import com.bratetix.stub.ShadowBratetixStorage;
+
 import kr.co.pelvatix.mobile.audiocontentsroom.AudioContentsRoomActivity;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
 import kr.co.pelvatix.mobile.realseries.lecture.ExpressionFragment;
@@ -111,8 +113,9 @@ public class RealLectureActivityTest {
 		return null;
 	}
 
-	/** Taps a step's play button, then plays its stream as the window system and media server would. */
+	/** Runs behind the licence check, taps a step's play button, then plays its stream as the window system and media server would. */
 	private RealLecturePlayFragment play(Fragment step) {
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		step.getView().findViewById(R.id.play_movie).performClick();
 		driver.await("the player", () -> find(step.getChildFragmentManager(), RealLecturePlayFragment.class) != null
 				&& find(step.getChildFragmentManager(), RealLecturePlayFragment.class).getView() != null);

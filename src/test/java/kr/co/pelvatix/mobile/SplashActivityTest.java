@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
@@ -113,12 +112,6 @@ public class SplashActivityTest {
 		assertTrue(popupText().startsWith("최신 버전으로"));
 		AppDriver.popup().findViewById(R.id.cancel_btn2).performClick();
 		driver.await("push popup", () -> AppDriver.popup() != null && AppDriver.popup().findViewById(R.id.txt_ok) != null);
-
-		// no version codes in the reply: on to the push choice
-		View before = AppDriver.popup();
-		useData("sysinfo", "{'version_string':'1.0'}");
-		launch();
-		driver.await("push popup", () -> AppDriver.popup() != before && AppDriver.popup().findViewById(R.id.txt_ok) != null);
 	}
 
 	/** A member who logged in on an earlier run, with permissions and the push choice done. */

@@ -682,7 +682,7 @@ public class BackendStub {
 		});
 		on("notices.jsp", r -> page(newest(all("notices", n -> true)), r));
 		on("notice.jsp", r -> copy(notice(r.get("seq"))).put("result", "SUC"));
-		on("events.jsp", r -> page(newest(all("events", n -> true)), r));
+		on("events.jsp", r -> ok("list", new JSONArray(newest(all("events", n -> true)))));
 		on("notice/getAppNotice2.jsp", r -> ok("list", new JSONArray(all("app_notices", n -> r.num("appVersion", 0) <= n.optInt("max_version", 1 << 30)))));
 		on("notice/getAppLectureNotice.jsp", r -> {
 			JSONObject m = member(r.get("idnum"));

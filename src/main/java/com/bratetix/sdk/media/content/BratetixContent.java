@@ -97,7 +97,7 @@ public class BratetixContent {
      * @brief : class constructor. 
      */
     public BratetixContent() {
-        // The section constructor leaves the subtitle list null.
+        // Only this constructor creates the subtitle list; the other two leave it null.
         mSubtitles = new Vector<SubtitleInfo>();
         mDownloading = false;
     }
@@ -146,8 +146,8 @@ public class BratetixContent {
     private Vector<SubtitleInfo> mSubtitles;
 
     /**
-     * Appends in call order and keeps duplicates. Throws NullPointerException for section
-     * entries, which have no list.
+     * Appends in call order and keeps duplicates. Needs the list made by the no-argument
+     * constructor.
      */
     public void addSubtitleInfo(String name, String url, String languageCode) {
         SubtitleInfo subtitleInfo = new SubtitleInfo();
@@ -167,7 +167,7 @@ public class BratetixContent {
 
     /**
      * Returns the live vector, not a copy, so changes made by the caller alter this content. It is
-     * null for section contents.
+     * null for section and parceled contents.
      */
     public Vector<SubtitleInfo> getSubtitleInfo() {
 
@@ -178,12 +178,11 @@ public class BratetixContent {
      * Rebuilds a content from a parcel by reading its fields strictly in sequence: ten byte
      * arrays, then ints and longs. Each read must match the order and type in which the parcel was
      * written, or every later field takes the wrong value. Fields not read here keep their Java
-     * defaults (false, 0, null). These include the watermark settings, seekable and the play
-     * section range. The subtitle list starts empty.
+     * defaults (false, 0, null), and the subtitle list stays null. These include the watermark
+     * settings, seekable and the play section range.
      */
     public BratetixContent(Parcel inParcel) {
         mSection = false;
-        mSubtitles = new Vector<SubtitleInfo>();
 
         // new String(byte[]) decodes with the platform default charset.
         mCompany = new String(inParcel.createByteArray());

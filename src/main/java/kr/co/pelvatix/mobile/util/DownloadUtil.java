@@ -9,6 +9,8 @@ import android.os.Environment;
 import java.io.File;
 import java.net.URLEncoder;
 
+import kr.co.pelvatix.mobile.AppApplication;
+
 /**
  * DownloadManager Utility
  *
@@ -93,12 +95,14 @@ public class DownloadUtil {
 		// 다운로드 폴더 디렉토리 생성
 		createDownloadDir();
 		
-		// Get folder path
-		File downloadFolder = new File(PELVATIX_FILE_PATH, materialId);
+		// Get folder path: from API 29 the app-specific folder enqueueDownload saves into
+		File downloadFolder = new File(Build.VERSION.SDK_INT >= 29
+				? AppApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/DownloadMaterialsTemp"
+				: PELVATIX_FILE_PATH, materialId);
 		Logger.debug("DownloadManagerUtils, getFilePath, movieDir.getPath() = "+downloadFolder.getPath());
 		if(!downloadFolder.exists()) {
-			// mkdir creates only one level, so this relies on createDownloadDir having made the
-			// parent first.
+			// mkdir creates only one level, so this relies on createDownloadDir, or from API 29
+			// on getExternalFilesDir, having made the parent first.
 			downloadFolder.mkdir();
 		}
 		

@@ -1504,14 +1504,10 @@ public class RealLecturePlayFragment extends Fragment {
             }
             try {
                 if (v == fullButton) {
-                    if(RealLecturePlayFragment.this.getActivity() instanceof RealLectureActivity)
-                        ((RealLectureActivity)RealLecturePlayFragment.this.getActivity()).setClickedFullBtn(true);
-
-                    fullButton.setSelected(!fullButton.isSelected());
-                    if (callback != null)
-                        callback.onChangeSize(fullButton.isSelected(), lockButton.isSelected());
+                    // Full screen hands the current step video to RealPlayActivity through setURI.
                     // Returning here skips the auto-hide at the end of this method, so the
                     // controls stay up after these actions.
+                    setURI(uri.getQueryParameter("key"), uri.getQueryParameter("jwt"), false);
                     return;
                 } else if (v == playPause) {
                     if (playState == STATE_PLAYING) {
