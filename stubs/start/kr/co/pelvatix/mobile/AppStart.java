@@ -2,16 +2,22 @@
  * The start: runs the backend stand-in on 127.0.0.1 and launches the launcher activity that the
  * manifest names under Robolectric (the app's host here), printing each screen it reaches and the
  * texts shown on it. A first run goes from the splash to the main screen logged out, logs in from
- * the side menu; a second run logs in by itself (auto-login) and reaches the main screen logged in.
+ * the side menu; a second run logs in by itself (auto-login) and reaches the main screen logged in,
+ * then opens a lecture video from the classroom tab, where the player SDK's licence check stops it.
  *
  *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 package kr.co.pelvatix.mobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import kr.co.pelvatix.mobile.stub.BackendStub;
 
@@ -67,6 +73,23 @@ public class AppStart {
 			AppDriver.click(main2, R.id.img_menu);
 			driver.await("the side menu", () -> AppDriver.popup() != null);
 			show("side menu", AppDriver.popup());
+
+			System.out.println("\n===== a lecture video from the classroom tab");
+			shadowOf(AppDriver.app()).getLatestPopupWindow().dismiss();
+			AppDriver.click(main2, R.id.ll_menu2);
+			driver.await("my lectures", () -> AppDriver.text(main2.findViewById(R.id.list_lecture)).contains("왕초보 영어회화"));
+			show(main2);
+			tap(main2.findViewById(R.id.list_lecture), "왕초보 영어회화");
+			LectureActivity room = driver.next(LectureActivity.class);
+			show(room);
+			ListView lectures = room.findViewById(R.id.list_1);
+			shadowOf(lectures).populateItems();
+			lectures.getChildAt(0).findViewById(R.id.ll_1).performClick();
+			driver.pump(3000);
+			show(room);
+			// the player SDK's licence check refuses the placeholder key; the app writes its refusal
+			// into the init layer, which only the library download prompt shows
+			System.out.println("    init layer: " + AppDriver.text(room.findViewById(R.id.check_library_msg)));
 		} finally {
 			driver.close();
 		}
@@ -75,6 +98,25 @@ public class AppStart {
 	private void show(Activity activity) {
 		driver.pump(1000);
 		show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+	}
+
+	/** Taps what shows text under root: the text itself or the nearest view around it that takes taps. */
+	private void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new AssertionError(text + " not in: " + AppDriver.text(root));
+		while (!v.isClickable() && v != root) v = (View) v.getParent();
+		v.performClick();
+		driver.pump(100);
+	}
+
+	private static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private static void show(String screen, View root) {

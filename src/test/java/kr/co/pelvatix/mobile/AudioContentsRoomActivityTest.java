@@ -219,6 +219,25 @@ public class AudioContentsRoomActivityTest {
 	}
 
 	@Test
+	public void aPausedTrackOpenedAgainOffersToGoOnFromWhereItWasPaused() {
+		AudioContentsRoomActivity a = openRoom();
+		AppDriver.click(a, R.id.play_pause);
+		driver.await("the position to move", () -> progress(0).matches("00:0[2-9]/"));
+		AppDriver.click(a, R.id.play_pause);
+		String pausedAt = progress(0);
+		a.onBackPressed();
+		room.pause().stop().destroy();
+
+		AudioContentsRoomActivity again = reopenRoom();
+		AppDriver.click(again, R.id.play_pause);
+		driver.await("the resume question", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("마지막으로 들은 위치(" + pausedAt.replace("/", "") + ")가 있습니다.\n이어서 들으시겠습니까?", dialogView(R.id.pop_txt2).getText().toString());
+		dialogView(R.id.button_cancel).performClick();
+		driver.await("playing again", () -> again.findViewById(R.id.play_pause).isSelected());
+		assertEquals(pausedAt, progress(0));
+	}
+
+	@Test
 	public void inTheBackgroundTheNotificationShowsTheItemAndItsButtonsControlPlayback() {
 		AudioContentsRoomActivity a = openRoom();
 		AppDriver.click(a, R.id.play_pause);
