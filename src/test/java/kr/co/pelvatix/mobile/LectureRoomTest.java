@@ -2,14 +2,18 @@ package kr.co.pelvatix.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -29,6 +33,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -37,6 +42,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.bratetix.stub.ShadowBratetixStorage;
 
@@ -51,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +95,8 @@ public class LectureRoomTest {
 	@After
 	public void tearDown() {
 		driver.close();
+		// as in a new process, FileProvider forgets the storage roots it found under this test's folders
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	@Test
@@ -194,6 +203,38 @@ public class LectureRoomTest {
 	}
 
 	@Test
+	public void bulkDownloadOpensTheFirstFileAndTheNextTapOpensItWithoutDownloading() throws Exception {
+		LectureActivity room = enter(false);
+		AppDriver.click(room, R.id.txt_pdf_all);
+		assertTrue(AppDriver.text(AppDriver.popup()).contains("총 2개의 파일을 다운로드하시겠습니까?"));
+		AppDriver.popup().findViewById(R.id.ok_btn2).performClick();
+
+		// the download service fetches both files where they were asked for and announces the first
+		DownloadManager downloads = (DownloadManager) room.getSystemService(Context.DOWNLOAD_SERVICE);
+		Cursor queued = downloads.query(new DownloadManager.Query());
+		assertEquals(2, queued.getCount());
+		long first = -1;
+		while (queued.moveToNext()) {
+			long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+			DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+			File file = new File(shadowOf(request).getDestination().getPath());
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), ("%PDF " + file.getName()).getBytes());
+			shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+			if (shadowOf(request).getUri().toString().endsWith("/5001.pdf")) first = id;
+		}
+		room.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, first));
+		driver.pump(300);
+		assertOpens(room, "5001.pdf");
+
+		// the files are found where they were saved: no question, no new download
+		AppDriver.click(room, R.id.txt_pdf_all);
+		assertNull(AppDriver.popup());
+		assertEquals(2, downloads.query(new DownloadManager.Query()).getCount());
+		assertOpens(room, "5001.pdf");
+	}
+
+	@Test
 	public void videoPlaysPausesSeeksAndGoesOnToTheNextVideo() {
 		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		LectureActivity room = enter(false);
@@ -247,16 +288,17 @@ public class LectureRoomTest {
 		View shown = shadowOf(notifications).getAllNotifications().get(0).contentView.apply(room, new FrameLayout(room));
 		assertTrue(AppDriver.text(shown).contains("왕초보 영어회화"));
 
-		shown.findViewById(R.id.play_pause).performClick();
-		Intent action;
-		do {
-			action = shadowOf(AppDriver.app()).getNextStartedService();
-		} while (!action.getComponent().getClassName().equals(PushNotificationService.class.getName()));
-		Robolectric.buildService(PushNotificationService.class, action).create().startCommand(0, 1);
+		tapPlayPause(shown);
 		driver.await("the video to pause", () -> !player.findViewById(R.id.play_pause).isSelected());
 		String t = time(player);
 		driver.pump(2000);
 		assertEquals(t, time(player));
+
+		// the redrawn notification's button now plays
+		tapPlayPause(shadowOf(notifications).getAllNotifications().get(0).contentView.apply(room, new FrameLayout(room)));
+		driver.await("the video to play again", () -> player.findViewById(R.id.play_pause).isSelected());
+		driver.pump(2000);
+		assertFalse(t.equals(time(player)));
 	}
 
 	@Test
@@ -270,6 +312,42 @@ public class LectureRoomTest {
 		video(again, null);
 		assertEquals(2, media.size());
 		assertTrue(media.get(1), media.get(1).contains("key=mk5001b&") && media.get(1).contains("&uservalue3=2&"));
+	}
+
+	@Test
+	public void withoutTheLicenceTheVideoStopsAtThePlayerSetUp() {
+		LectureActivity room = enter(false);
+		row(room, 0).findViewById(R.id.ll_1).performClick();
+		TextView status = room.findViewById(R.id.check_library_msg);
+		driver.await("the refusal", () -> AppDriver.text(status).equals("ErrorCode(-1000) -- 플레이어 저장소가 초기화되지 않았습니다."));
+		driver.pump(2000);
+		assertNull(room.getSupportFragmentManager().findFragmentById(R.id.ll_fragment));
+		assertTrue(media.isEmpty());
+	}
+
+	@Test
+	public void pausedVideoOpenedAgainOffersToResumeAndGoesOnFromThere() {
+		ShadowBratetixStorage.runBehindLicenceCheck(true);
+		LectureActivity room = enter(false);
+		row(room, 0).findViewById(R.id.ll_1).performClick();
+		View player = video(room, null);
+		driver.pump(5000);
+		player.findViewById(R.id.play_pause).performClick();
+		String pausedAt = time(player);
+		room.finish();
+
+		LectureActivity again = enter(false);
+		row(again, 0).findViewById(R.id.ll_1).performClick();
+		driver.await("the player", () -> again.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) != null);
+		View resumed = again.getSupportFragmentManager().findFragmentById(R.id.ll_fragment).getView();
+		surface(resumed);
+		driver.await("the resume question", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(pausedAt + "부터 이어보시겠습니까?", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		driver.await("playback", () -> resumed.findViewById(R.id.play_pause).isSelected());
+		driver.pump(500);
+		assertEquals(pausedAt, time(resumed));
 	}
 
 	/** Opens the room with the extras LectureLauncher.startLectureActivity puts for enrolment 70001. */
@@ -313,6 +391,24 @@ public class LectureRoomTest {
 
 	private static String time(View player) {
 		return ((TextView) player.findViewById(R.id.current_time)).getText().toString();
+	}
+
+	/** Taps the notification's play/pause button; the system starts PushNotificationService with its action. */
+	private static void tapPlayPause(View notification) {
+		notification.findViewById(R.id.play_pause).performClick();
+		Intent action;
+		do {
+			action = shadowOf(AppDriver.app()).getNextStartedService();
+		} while (!action.getComponent().getClassName().equals(PushNotificationService.class.getName()));
+		Robolectric.buildService(PushNotificationService.class, action).create().startCommand(0, 1);
+	}
+
+	/** The room started a viewer on the downloaded file, where the download left it. */
+	private static void assertOpens(Activity room, String name) {
+		Intent open = shadowOf(room).getNextStartedActivity();
+		assertNotNull("nothing was opened", open);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertTrue(open.getData().toString(), open.getData().getPath().endsWith("/Download/DownloadMaterialsTemp/" + name));
 	}
 
 	private void assertWrites(LectureActivity room, String mode) {

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import com.bratetix.stub.ShadowBratetixStorage;
 
@@ -120,9 +121,18 @@ public class RealLectureActivityTest {
 		driver.await("the player", () -> find(step.getChildFragmentManager(), RealLecturePlayFragment.class) != null
 				&& find(step.getChildFragmentManager(), RealLecturePlayFragment.class).getView() != null);
 		RealLecturePlayFragment player = find(step.getChildFragmentManager(), RealLecturePlayFragment.class);
-		SurfaceView surface = player.getView().findViewById(R.id.surface_view);
-		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+		surface(player.getView());
 		return player;
+	}
+
+	/** The window system's part: the video surface is created. */
+	private static void surface(View root) {
+		SurfaceView surface = root.findViewById(R.id.surface_view);
+		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(surface.getHolder());
+	}
+
+	private static String time(View player) {
+		return ((TextView) player.findViewById(R.id.current_time)).getText().toString();
 	}
 
 	private static void recognise(String... sentences) {
@@ -154,6 +164,42 @@ public class RealLectureActivityTest {
 		// coming back to go on where the learner left off opens the next day
 		open(true);
 		assertTrue(screen(), screen().contains("Day 2 | 카페에서"));
+	}
+
+	@Test
+	public void fullScreenPlaysTheStepInRealPlayActivityAndItsEndClosesTheStep() {
+		List<String> media = new ArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			media.add(ReflectionHelpers.getField(ds, "dataSource"));
+			return new ShadowMediaPlayer.MediaInfo(20000, 100);
+		});
+		open();
+		RealPlayFragment explain = find(room.getSupportFragmentManager(), RealPlayFragment.class);
+		RealLecturePlayFragment player = play(explain);
+		driver.await("the step video", player::isPlaying);
+		player.getView().findViewById(R.id.img_full).performClick();
+		RealPlayActivity full = driver.next(RealPlayActivity.class);
+		View screen = full.getWindow().getDecorView();
+		surface(screen);
+		driver.await("full-screen playback", () -> screen.findViewById(R.id.play_pause).isSelected());
+		assertEquals(2, media.size());
+		assertTrue(media.get(1), media.get(1).contains("key=rk6001e&"));
+
+		// its own controls: pause holds the clock, play and 10 s on run it to the end
+		screen.findViewById(R.id.play_pause).performClick();
+		String t = time(screen);
+		driver.pump(2000);
+		assertEquals(t, time(screen));
+		screen.findViewById(R.id.play_pause).performClick();
+		screen.findViewById(R.id.img_next10).performClick();
+		driver.pump(1000);
+		assertTrue(time(screen), time(screen).startsWith("00:1"));
+		driver.await("the end of the video", full::isFinishing);
+		assertEquals(-3, shadowOf(full).getResultCode());
+
+		// the end reaches the room: the step's player is taken down
+		driver.returnTo(room, full);
+		assertNull(find(explain.getChildFragmentManager(), RealLecturePlayFragment.class));
 	}
 
 	@Test
