@@ -14,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import kr.co.pelvatix.mobile.stub.BackendStub;
 
@@ -79,7 +77,7 @@ public class AppStart {
 			AppDriver.click(main2, R.id.ll_menu2);
 			driver.await("my lectures", () -> AppDriver.text(main2.findViewById(R.id.list_lecture)).contains("왕초보 영어회화"));
 			show(main2);
-			tap(main2.findViewById(R.id.list_lecture), "왕초보 영어회화");
+			driver.tap(main2.findViewById(R.id.list_lecture), "왕초보 영어회화");
 			LectureActivity room = driver.next(LectureActivity.class);
 			show(room);
 			ListView lectures = room.findViewById(R.id.list_1);
@@ -98,25 +96,6 @@ public class AppStart {
 	private void show(Activity activity) {
 		driver.pump(1000);
 		show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-	}
-
-	/** Taps what shows text under root: the text itself or the nearest view around it that takes taps. */
-	private void tap(View root, String text) {
-		View v = find(root, text);
-		if (v == null) throw new AssertionError(text + " not in: " + AppDriver.text(root));
-		while (!v.isClickable() && v != root) v = (View) v.getParent();
-		v.performClick();
-		driver.pump(100);
-	}
-
-	private static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	private static void show(String screen, View root) {

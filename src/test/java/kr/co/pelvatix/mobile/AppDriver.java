@@ -160,6 +160,28 @@ public class AppDriver {
 		ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, results);
 	}
 
+	/** The visible view under root showing exactly text. */
+	public static View find(View root, String text) {
+		if (root == null || root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps what shows text under root: the text itself or the nearest row or button around it that takes taps. */
+	public void tap(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new AssertionError(text + " not in: " + text(root));
+		while (!v.isClickable() && v != root) v = (View) v.getParent();
+		v.performClick();
+		pump(100);
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 	}

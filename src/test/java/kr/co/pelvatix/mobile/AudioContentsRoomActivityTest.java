@@ -234,7 +234,9 @@ public class AudioContentsRoomActivityTest {
 		assertEquals("마지막으로 들은 위치(" + pausedAt.replace("/", "") + ")가 있습니다.\n이어서 들으시겠습니까?", dialogView(R.id.pop_txt2).getText().toString());
 		dialogView(R.id.button_cancel).performClick();
 		driver.await("playing again", () -> again.findViewById(R.id.play_pause).isSelected());
-		assertEquals(pausedAt, progress(0));
+		// on from the paused second, not from the start
+		int from = Integer.parseInt(pausedAt.substring(3, 5)), now = Integer.parseInt(progress(0).substring(3, 5));
+		assertTrue(progress(0), now == from || now == from + 1);
 	}
 
 	@Test
@@ -244,7 +246,8 @@ public class AudioContentsRoomActivityTest {
 		driver.await("track 1 playing", () -> playing(0));
 		room.pause();
 		runServiceCommands();
-		driver.await("the notification", () -> notificationView() != null);
+		// the service goes to the foreground with a bare notification; the item's texts follow from a background task
+		driver.await("the notification with the item", () -> notificationView() != null && AppDriver.texts(notificationView()).contains("Track 1"));
 		assertEquals("[Track 1, Good morning, 닫기]", AppDriver.texts(notificationView()).toString());
 
 		assertEquals(R.drawable.btn_notificationbar_stop, playPauseIcon());

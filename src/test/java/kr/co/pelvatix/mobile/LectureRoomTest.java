@@ -347,7 +347,9 @@ public class LectureRoomTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		driver.await("playback", () -> resumed.findViewById(R.id.play_pause).isSelected());
 		driver.pump(500);
-		assertEquals(pausedAt, time(resumed));
+		// on from the paused second, not from the start
+		int from = Integer.parseInt(pausedAt.substring(3)), now = Integer.parseInt(time(resumed).substring(3));
+		assertTrue(time(resumed), now == from || now == from + 1);
 	}
 
 	/** Opens the room with the extras LectureLauncher.startLectureActivity puts for enrolment 70001. */

@@ -70,7 +70,7 @@ public class MainActivityTest {
 		driver.login(id, pass);
 		start();
 		awaitPopup("서비스 안내");
-		tap(AppDriver.popup(), "닫기");
+		driver.tap(AppDriver.popup(), "닫기");
 		return main;
 	}
 
@@ -92,31 +92,9 @@ public class MainActivityTest {
 		return next[0];
 	}
 
-	/** The visible view under root showing exactly text. */
-	private static View find(View root, String text) {
-		if (root == null || root.getVisibility() != View.VISIBLE) return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps what shows text under root: the text itself or the nearest row or button around it that takes taps. */
-	private void tap(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text + " not in: " + AppDriver.text(root), v);
-		while (!v.isClickable() && v != root) v = (View) v.getParent();
-		v.performClick();
-		driver.pump(100);
-	}
-
 	/** The list row (or other group) under root that shows text, for its own buttons. */
 	private static View row(View root, String text, int childId) {
-		View v = find(root, text);
+		View v = AppDriver.find(root, text);
 		assertNotNull(text + " not in: " + AppDriver.text(root), v);
 		while (v.findViewById(childId) == null) v = (View) v.getParent();
 		return v.findViewById(childId);
@@ -178,10 +156,10 @@ public class MainActivityTest {
 		assertTrue(banner, banner.startsWith(driver.server.baseUrl() + "/page/banner?idnum=") && banner.endsWith("&os_type=ANDROID"));
 
 		awaitPopup("더 좋은 학습 환경을 위해 앱이 새로워졌습니다.");
-		tap(AppDriver.popup(), "다시 보지 않기");
+		driver.tap(AppDriver.popup(), "다시 보지 않기");
 		assertEquals("501", AppPreferences.getPref(main, "APP_NOTICE"));
 
-		tap(main.findViewById(R.id.list_notice), "설 연휴 고객센터 휴무 안내");
+		driver.tap(main.findViewById(R.id.list_notice), "설 연휴 고객센터 휴무 안내");
 		Intent notice = nextStarted();
 		assertEquals(AActivity.class.getName(), notice.getComponent().getClassName());
 		assertEquals("NOTICE", notice.getStringExtra("MODE"));
@@ -198,23 +176,23 @@ public class MainActivityTest {
 		assertTrue(panel, panel.contains("왕초보 영어회화 | 학습기간: " + today.minusDays(20) + " ~ " + today.plusDays(159) + " | 남은기간: 159일"));
 		// the event notice shows on this tab; "don't show again" keeps its seq
 		awaitPopup("다시 보지 않기");
-		tap(AppDriver.popup(), "다시 보지 않기");
+		driver.tap(AppDriver.popup(), "다시 보지 않기");
 		assertEquals("601", AppPreferences.getPref(main, "APP_EVENT_NOTICE"));
 
 		AppDriver.click(main, R.id.txt_lecture);
 		awaitPopup("오디오 영어 훈련");
 		View choice = AppDriver.popup();
 		assertTrue(AppDriver.text(choice), AppDriver.text(choice).contains("왕초보 영어회화 | 수강 중 | " + today.minusDays(20) + " ~ " + today.plusDays(159)));
-		tap(choice, "무료 강의");
-		tap(choice, "확인");
+		driver.tap(choice, "무료 강의");
+		driver.tap(choice, "확인");
 		assertTrue(main.findViewById(R.id.layout_free_lecture).isShown());
 		AppDriver.click(main, R.id.txt_lecture);
 		awaitPopup("오디오 영어 훈련");
-		tap(choice, "왕초보 영어회화");
-		tap(choice, "확인");
+		driver.tap(choice, "왕초보 영어회화");
+		driver.tap(choice, "확인");
 		awaitScreen("60% | 2/4강");
 
-		tap(main.findViewById(R.id.list_lecture), "왕초보 영어회화");
+		driver.tap(main.findViewById(R.id.list_lecture), "왕초보 영어회화");
 		Intent lecture = nextStarted();
 		assertEquals(LectureActivity.class.getName(), lecture.getComponent().getClassName());
 		assertEquals("70001", lecture.getStringExtra("SEQ"));
@@ -237,30 +215,30 @@ public class MainActivityTest {
 		AppDriver.click(main, R.id.txt_lecture);
 		awaitPopup("수강 완료");
 		View choice = AppDriver.popup();
-		tap(choice, "리얼 시리즈");
-		tap(choice, "확인");
+		driver.tap(choice, "리얼 시리즈");
+		driver.tap(choice, "확인");
 		awaitPopup("수강 완료 강좌입니다.");
-		tap(AppDriver.popup(), "확인");
-		tap(choice, "취소");
+		driver.tap(AppDriver.popup(), "확인");
+		driver.tap(choice, "취소");
 
 		AppDriver.click(main, R.id.txt_func);
 		AlarmCaldroidFragment cal = calendar();
 		tapDay(cal, today.minusDays(1));
 		awaitPopup("오늘 이후의 날짜를 선택해 주세요.");
-		tap(AppDriver.popup(), "확인");
+		driver.tap(AppDriver.popup(), "확인");
 		tapDay(cal, tomorrow);
 		assertTrue(AppDriver.text(cal.getView()).contains("학습시작일: " + tomorrow + " | 학습기간: " + tomorrow + " ~ " + tomorrow.plusDays(30)));
 		cal.getView().findViewById(R.id.caldroid_alarm_ok).performClick();
 		awaitPopup("학습시작일을 지정하시겠습니까?");
-		tap(AppDriver.popup(), "확인");
+		driver.tap(AppDriver.popup(), "확인");
 		awaitPopup("학습 시작일이 지정되었습니다.");
 		awaitScreen("학습시작일 D-1");
 		assertTrue(screen(), screen().contains("학습기간: " + tomorrow + " ~ " + tomorrow.plusDays(29)));
 		assertTrue(server("classroom/my_rooms_v2"), server("classroom/my_rooms_v2").contains("\"start_date\":\"" + tomorrow + "\""));
 
 		// the lecture opens from its start date on
-		tap(AppDriver.popup(), "확인");
-		tap(main.findViewById(R.id.list_lecture), "왕초보 영어회화");
+		driver.tap(AppDriver.popup(), "확인");
+		driver.tap(main.findViewById(R.id.list_lecture), "왕초보 영어회화");
 		awaitPopup("학습시작일부터 강의실 입장이 가능합니다.");
 		assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
 	}
@@ -275,7 +253,7 @@ public class MainActivityTest {
 		assertTrue(extension.isShowing());
 		String text = AppDriver.text(extension.getWindow().getDecorView());
 		assertTrue(text, text.contains("왕초보 영어회화 강좌의 수강 기간을 연장하시겠습니까? | 홍길동 회원님"));
-		tap(extension.getWindow().getDecorView(), "수강 기간 연장하기");
+		driver.tap(extension.getWindow().getDecorView(), "수강 기간 연장하기");
 		Intent web = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertTrue(web.getDataString(), web.getDataString().endsWith("/myclass/classroom/today"));
@@ -298,13 +276,13 @@ public class MainActivityTest {
 		AppDriver.click(main, R.id.txt_cat);
 		awaitPopup("오디오 영어 훈련");
 		View helper = AppDriver.popup();
-		tap(helper, "오디오 영어 훈련");
-		tap(helper, "Level 1 일상 표현");
-		tap(helper, "리얼 시리즈");
-		tap(helper, "COURSE 2. 스피킹 실전");
+		driver.tap(helper, "오디오 영어 훈련");
+		driver.tap(helper, "Level 1 일상 표현");
+		driver.tap(helper, "리얼 시리즈");
+		driver.tap(helper, "COURSE 2. 스피킹 실전");
 		awaitPopup("알림 설정은 3개까지만 가능합니다.");
-		tap(AppDriver.popup(), "확인");
-		tap(helper, "확인");
+		driver.tap(AppDriver.popup(), "확인");
+		driver.tap(helper, "확인");
 		driver.await("the new alarm", () -> AppDriver.text(alarms).contains("Level 1 일상 표현 | 알림 미설정"));
 		assertEquals("N", alarm("Level 1 일상 표현").getString("activated"));
 
@@ -314,11 +292,11 @@ public class MainActivityTest {
 		assertEquals("N", alarm("왕초보 영어회화").getString("activated"));
 
 		// remove
-		tap(AppDriver.popup(), "확인");
+		driver.tap(AppDriver.popup(), "확인");
 		driver.await("the list again", () -> AppDriver.text(alarms).contains("COURSE 1. 리스닝 기초"));
 		row(alarms, "COURSE 1. 리스닝 기초", R.id.img_remove).performClick();
 		awaitPopup("삭제하시겠습니까?");
-		tap(AppDriver.popup(), "확인");
+		driver.tap(AppDriver.popup(), "확인");
 		awaitPopup("삭제되었습니다.");
 		driver.await("the list without it", () -> !AppDriver.text(alarms).contains("COURSE 1."));
 		assertNull(alarm("COURSE 1. 리스닝 기초"));
@@ -333,15 +311,15 @@ public class MainActivityTest {
 		AlarmCaldroidFragment cal = calendar();
 		View dialog = cal.getView();
 		// Monday 8:10 PM is within 30 minutes of the other plan's Monday 8:30 PM
-		tap(dialog.findViewById(R.id.caldroid_alarm_wdays), "월");
+		driver.tap(dialog.findViewById(R.id.caldroid_alarm_wdays), "월");
 		NumberPicker ampm = dialog.findViewById(R.id.caldroid_alarm_ampm);
 		ReflectionHelpers.callInstanceMethod(ampm, "setValueInternal", ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
 		cal.getView().findViewById(R.id.caldroid_alarm_ok).performClick();
 		awaitPopup("새로 설정한 알림 시간이 기존 알림 설정과 겹칩니다.");
 		assertEquals("화,목 AM", alarm("COURSE 1. 리스닝 기초").getString("wdays") + " " + alarm("COURSE 1. 리스닝 기초").getString("ampm"));
-		tap(AppDriver.popup(), "확인");
+		driver.tap(AppDriver.popup(), "확인");
 
-		tap(dialog.findViewById(R.id.caldroid_alarm_wdays), "월");
+		driver.tap(dialog.findViewById(R.id.caldroid_alarm_wdays), "월");
 		cal.getView().findViewById(R.id.caldroid_alarm_ok).performClick();
 		awaitPopup("변경되었습니다.");
 		driver.await("the new time", () -> AppDriver.text(main.findViewById(R.id.list_alarms)).contains("COURSE 1. 리스닝 기초 | 화,목 / 08:10 PM"));
@@ -375,10 +353,10 @@ public class MainActivityTest {
 		driver.await("the push list", () -> AppDriver.text(list).contains("이벤트 안내"));
 		assertTrue(AppDriver.text(list).startsWith("새 코스 안내 | 리얼 시리즈 COURSE 2가 열렸습니다. | 2025.03.07 | 오늘의 학습 알림"));
 
-		tap(list, "새 코스 안내");
+		driver.tap(list, "새 코스 안내");
 		driver.await("read on the server", () -> server("push/getPushList2.jsp?osType=3&userid=pelvauser1").contains("\"new_count\":1"));
-		tap(list, "새 코스 안내");
-		tap(list, "새 코스 안내");
+		driver.tap(list, "새 코스 안내");
+		driver.tap(list, "새 코스 안내");
 		driver.pump(1000);
 		AppDriver.click(main, R.id.btn_drawerl_back);
 		slide();
@@ -396,7 +374,7 @@ public class MainActivityTest {
 		String[][] screens = {{"공지사항", "QActivity", "NOTICE"}, {"FAQ", "QActivity", "FAQ"}, {"1:1 문의", "QActivity", "1:1"},
 				{"학습 Q&A", "QActivity", "QNA"}, {"주문 내역", "QActivity", "ORDER"}, {"수강권", "CouponActivity", null}};
 		for (String[] s : screens) {
-			tap(side, s[0]);
+			driver.tap(side, s[0]);
 			Intent next = nextStarted();
 			assertEquals(s[0], "kr.co.pelvatix.mobile." + s[1], next.getComponent().getClassName());
 			assertEquals(s[0], s[2], next.getStringExtra("MODE"));
@@ -405,18 +383,18 @@ public class MainActivityTest {
 		assertEquals(ProfileActivity.class.getName(), nextStarted().getComponent().getClassName());
 		side.findViewById(R.id.img_setting).performClick();
 		assertEquals(SettingActivity.class.getName(), nextStarted().getComponent().getClassName());
-		tap(side, "홈페이지");
+		driver.tap(side, "홈페이지");
 		Intent web = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("https://www.learnapp.example", web.getDataString());
 
 		AppDriver.click(main, R.id.img_menu);
-		tap(side, "로그아웃");
+		driver.tap(side, "로그아웃");
 		awaitPopup("로그아웃하시겠습니까?");
-		tap(AppDriver.popup(), "확인");
+		driver.tap(AppDriver.popup(), "확인");
 		assertFalse(AppPreferences.getPrefBoolean(main, "G_LOGGED_IN"));
 		assertTrue(AppDriver.text(side), AppDriver.text(side).contains("로그인이 필요합니다. | 로그인 | 회원가입"));
-		tap(side, "로그인");
+		driver.tap(side, "로그인");
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -428,8 +406,8 @@ public class MainActivityTest {
 		AppDriver.click(main, R.id.txt_lecture);
 		awaitPopup("리얼 시리즈");
 		View choice = AppDriver.popup();
-		tap(choice, "리얼 시리즈");
-		tap(choice, "확인");
+		driver.tap(choice, "리얼 시리즈");
+		driver.tap(choice, "확인");
 		View list = main.findViewById(R.id.list_lecture);
 		awaitScreen("COURSE 2. 스피킹 실전");
 		View favourites = main.findViewById(R.id.favorite_lecture);
@@ -439,7 +417,7 @@ public class MainActivityTest {
 		assertTrue(favourites.isShown());
 		View favourite = main.findViewById(R.id.favorite_lecture_list);
 		assertEquals("COURSE 1. 리스닝 기초 | 진도율 | 50% | 1/2강 | 즐겨찾기", AppDriver.text(favourite));
-		tap(favourite, "COURSE 1. 리스닝 기초");
+		driver.tap(favourite, "COURSE 1. 리스닝 기초");
 		Intent real = nextStarted();
 		assertEquals(RealLectureActivity.class.getName(), real.getComponent().getClassName());
 		assertEquals("71001", real.getStringExtra("SEQ"));
