@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -180,6 +182,19 @@ public class AppDriver {
 		while (!v.isClickable() && v != root) v = (View) v.getParent();
 		v.performClick();
 		pump(100);
+	}
+
+	/** The window system's part: the video surface under root is created. */
+	public static void surface(View root) {
+		SurfaceView view = root.findViewById(R.id.surface_view);
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(view.getHolder());
+		}
+	}
+
+	/** The playing time a player's controls show. */
+	public static String time(View player) {
+		return ((TextView) player.findViewById(R.id.current_time)).getText().toString();
 	}
 
 	public static void click(Activity activity, int id) {

@@ -24,8 +24,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsProvider;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -242,18 +240,18 @@ public class LectureRoomTest {
 		View player = video(room, null);
 		assertTrue(media.get(0), media.get(0).contains("key=mk5001a&") && media.get(0).contains("&uservalue3=1&"));
 		driver.pump(2000);
-		String t = time(player);
+		String t = AppDriver.time(player);
 		assertFalse("00:00".equals(t));
 
 		player.findViewById(R.id.play_pause).performClick();
 		assertFalse(player.findViewById(R.id.play_pause).isSelected());
-		t = time(player);
+		t = AppDriver.time(player);
 		driver.pump(2000);
-		assertEquals(t, time(player));
+		assertEquals(t, AppDriver.time(player));
 		player.findViewById(R.id.play_pause).performClick();
 		player.findViewById(R.id.img_next10).performClick();
 		driver.pump(1000);
-		assertTrue(time(player), time(player).startsWith("00:1"));
+		assertTrue(AppDriver.time(player), AppDriver.time(player).startsWith("00:1"));
 
 		Fragment first = room.getSupportFragmentManager().findFragmentById(R.id.ll_fragment);
 		driver.await("the next-video question", () -> AppDriver.popup() != null && AppDriver.text(AppDriver.popup()).contains("다음 영상을 재생하시겠습니까?"));
@@ -270,11 +268,11 @@ public class LectureRoomTest {
 		video(room, null).findViewById(R.id.img_full).performClick();
 		PlayActivity full = driver.next(PlayActivity.class);
 		View screen = full.getWindow().getDecorView();
-		surface(screen);
+		AppDriver.surface(screen);
 		driver.await("full-screen playback", () -> screen.findViewById(R.id.play_pause).isSelected());
 		assertTrue(media.get(1), media.get(1).contains("key=mk5001a&") && media.get(1).contains("&uservalue3=1&"));
 		driver.pump(2000);
-		assertFalse("00:00".equals(time(screen)));
+		assertFalse("00:00".equals(AppDriver.time(screen)));
 	}
 
 	@Test
@@ -290,15 +288,15 @@ public class LectureRoomTest {
 
 		tapPlayPause(shown);
 		driver.await("the video to pause", () -> !player.findViewById(R.id.play_pause).isSelected());
-		String t = time(player);
+		String t = AppDriver.time(player);
 		driver.pump(2000);
-		assertEquals(t, time(player));
+		assertEquals(t, AppDriver.time(player));
 
 		// the redrawn notification's button now plays
 		tapPlayPause(shadowOf(notifications).getAllNotifications().get(0).contentView.apply(room, new FrameLayout(room)));
 		driver.await("the video to play again", () -> player.findViewById(R.id.play_pause).isSelected());
 		driver.pump(2000);
-		assertFalse(t.equals(time(player)));
+		assertFalse(t.equals(AppDriver.time(player)));
 	}
 
 	@Test
@@ -333,14 +331,14 @@ public class LectureRoomTest {
 		View player = video(room, null);
 		driver.pump(5000);
 		player.findViewById(R.id.play_pause).performClick();
-		String pausedAt = time(player);
+		String pausedAt = AppDriver.time(player);
 		room.finish();
 
 		LectureActivity again = enter(false);
 		row(again, 0).findViewById(R.id.ll_1).performClick();
 		driver.await("the player", () -> again.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) != null);
 		View resumed = again.getSupportFragmentManager().findFragmentById(R.id.ll_fragment).getView();
-		surface(resumed);
+		AppDriver.surface(resumed);
 		driver.await("the resume question", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(pausedAt + "부터 이어보시겠습니까?", shadowOf(ask).getMessage().toString());
@@ -348,8 +346,8 @@ public class LectureRoomTest {
 		driver.await("playback", () -> resumed.findViewById(R.id.play_pause).isSelected());
 		driver.pump(500);
 		// on from the paused second, not from the start
-		int from = Integer.parseInt(pausedAt.substring(3)), now = Integer.parseInt(time(resumed).substring(3));
-		assertTrue(time(resumed), now == from || now == from + 1);
+		int from = Integer.parseInt(pausedAt.substring(3)), now = Integer.parseInt(AppDriver.time(resumed).substring(3));
+		assertTrue(AppDriver.time(resumed), now == from || now == from + 1);
 	}
 
 	/** Opens the room with the extras LectureLauncher.startLectureActivity puts for enrolment 70001. */
@@ -378,21 +376,9 @@ public class LectureRoomTest {
 			return f != null && f != old && f.getView() != null;
 		});
 		View player = room.getSupportFragmentManager().findFragmentById(R.id.ll_fragment).getView();
-		surface(player);
+		AppDriver.surface(player);
 		driver.await("playback", () -> player.findViewById(R.id.play_pause).isSelected());
 		return player;
-	}
-
-	/** The window system's part: the video surface is created. */
-	private static void surface(View root) {
-		SurfaceView view = root.findViewById(R.id.surface_view);
-		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceCreated(view.getHolder());
-		}
-	}
-
-	private static String time(View player) {
-		return ((TextView) player.findViewById(R.id.current_time)).getText().toString();
 	}
 
 	/** Taps the notification's play/pause button; the system starts PushNotificationService with its action. */

@@ -14,8 +14,6 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -121,18 +119,8 @@ public class RealLectureActivityTest {
 		driver.await("the player", () -> find(step.getChildFragmentManager(), RealLecturePlayFragment.class) != null
 				&& find(step.getChildFragmentManager(), RealLecturePlayFragment.class).getView() != null);
 		RealLecturePlayFragment player = find(step.getChildFragmentManager(), RealLecturePlayFragment.class);
-		surface(player.getView());
+		AppDriver.surface(player.getView());
 		return player;
-	}
-
-	/** The window system's part: the video surface is created. */
-	private static void surface(View root) {
-		SurfaceView surface = root.findViewById(R.id.surface_view);
-		for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) c.surfaceCreated(surface.getHolder());
-	}
-
-	private static String time(View player) {
-		return ((TextView) player.findViewById(R.id.current_time)).getText().toString();
 	}
 
 	private static void recognise(String... sentences) {
@@ -180,20 +168,20 @@ public class RealLectureActivityTest {
 		player.getView().findViewById(R.id.img_full).performClick();
 		RealPlayActivity full = driver.next(RealPlayActivity.class);
 		View screen = full.getWindow().getDecorView();
-		surface(screen);
+		AppDriver.surface(screen);
 		driver.await("full-screen playback", () -> screen.findViewById(R.id.play_pause).isSelected());
 		assertEquals(2, media.size());
 		assertTrue(media.get(1), media.get(1).contains("key=rk6001e&"));
 
 		// its own controls: pause holds the clock, play and 10 s on run it to the end
 		screen.findViewById(R.id.play_pause).performClick();
-		String t = time(screen);
+		String t = AppDriver.time(screen);
 		driver.pump(2000);
-		assertEquals(t, time(screen));
+		assertEquals(t, AppDriver.time(screen));
 		screen.findViewById(R.id.play_pause).performClick();
 		screen.findViewById(R.id.img_next10).performClick();
 		driver.pump(1000);
-		assertTrue(time(screen), time(screen).startsWith("00:1"));
+		assertTrue(AppDriver.time(screen), AppDriver.time(screen).startsWith("00:1"));
 		driver.await("the end of the video", full::isFinishing);
 		assertEquals(-3, shadowOf(full).getResultCode());
 
