@@ -30,6 +30,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * MEDIA_ERROR (1, -1004). Events reach the player as the native library sends them, through the
  * player's static postEventFromNative.
  *
+ * The player keeps the storage handle the SDK hands it with the data source. While that handle is
+ * 0 (the storage's licence check refused, see ShadowBratetixStorage), nothing prepares: every
+ * source fails with MEDIA_ERROR (1, -1000), the SDK's code for a storage that is not initialised.
+ *
  * Like the player's own bookmark, the position where a content's playback was paused, stopped or
  * released is kept for that content (its media key in the URL, or else the URL) and answered from
  * _getPlayAt when the content is opened again; playback that reached the end keeps none. A test
@@ -49,6 +53,8 @@ public class ShadowBratetixMediaPlayer {
     private static final int MEDIA_ERROR = 100;
     private static final int MEDIA_ERROR_UNKNOWN = 1;
     private static final int MEDIA_ERROR_IO = -1004;
+    // ErrorCodes: the player storage is not initialised
+    private static final int STORAGE_NOT_INITIALISED = -1000;
 
     // requests whose reply the player reads
     private static final int INVOKE_ID_GET_TRACK_INFO = 1;
@@ -75,6 +81,7 @@ public class ShadowBratetixMediaPlayer {
     };
 
     private Object mediaPlayerRef;
+    private long storage;
     private String url;
     private boolean prepared;
     private boolean playing;
@@ -97,7 +104,21 @@ public class ShadowBratetixMediaPlayer {
     }
 
     @Implementation
+    protected void _setStorageManager(long nativeContext, Object storageMgr, long storageManager) {
+        storage = storageManager;
+    }
+
+    @Implementation
     protected void _prepareAsync(long nativeContext) {
+        if (storage == 0) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    post(MEDIA_ERROR, MEDIA_ERROR_UNKNOWN, STORAGE_NOT_INITIALISED);
+                }
+            });
+            return;
+        }
         final ShadowMediaPlayer.MediaInfo info = url == null ? null : ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(url));
         handler.postDelayed(new Runnable() {
             @Override

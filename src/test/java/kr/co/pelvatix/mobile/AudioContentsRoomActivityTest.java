@@ -58,6 +58,11 @@ public class AudioContentsRoomActivityTest {
 		driver = new AppDriver();
 		ShadowBratetixStorage.runBehindLicenceCheck(true);
 		mediaServer(30000);
+		createService();
+	}
+
+	/** Creates BackgroundMediaService, which sets up the player storage, and binds it as the system would. */
+	private void createService() {
 		service = Robolectric.buildService(BackgroundMediaService.class).create();
 		shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
 				new ComponentName(AppDriver.app(), BackgroundMediaService.class), service.get().onBind(null));
@@ -276,5 +281,20 @@ public class AudioContentsRoomActivityTest {
 		assertFalse(a.findViewById(R.id.play_pause).isSelected());
 		dialogView(R.id.button_confirm).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void withTheLicenceRefusedPlayStartsNothingAndThePlayerFailureShows() {
+		driver.close();
+		driver = new AppDriver();
+		createService();
+		AudioContentsRoomActivity a = openRoom();
+		AppDriver.click(a, R.id.play_pause);
+		driver.await("the failure popup", () -> AppDriver.popup() != null);
+		assertEquals("플레이어 저장소가 초기화되지 않았습니다. | 확인", AppDriver.text(AppDriver.popup()));
+		String at = progress(0);
+		idle(3000);
+		assertEquals(at, progress(0));
+		assertFalse(a.findViewById(R.id.play_pause).isSelected());
 	}
 }

@@ -439,15 +439,16 @@ public class BackendStub {
 				.put("remainingDays", remaining).put("isDaysView", remaining <= 30 ? 1 : 0)
 				.put("isUpdatePeriod", p.optInt("ext_days") > 0 && !e.optBoolean("extended") ? 1 : 0);
 		double sum = 0;
+		// every row carries packages, empty where the product has none
+		JSONArray a = new JSONArray();
+		r.put("packages", a);
 		if (p.has("packages")) {
-			JSONArray a = new JSONArray();
 			for (JSONObject pk : rows(p, "packages")) {
 				JSONObject x = entry(pk, m);
 				a.put(x);
 				total += x.getInt("total");
 				done += x.getInt("done");
 			}
-			r.put("packages", a);
 			sum = done * 100.0;
 		} else {
 			for (JSONObject l : rows(p, "lectures")) {

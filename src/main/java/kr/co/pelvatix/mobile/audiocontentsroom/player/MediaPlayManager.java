@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.bratetix.sdk.media.BratetixPlayerLMSListener;
 import com.bratetix.sdk.media.BratetixStorage;
 import com.bratetix.sdk.media.MediaPlayer;
+import com.bratetix.sdk.media.util.ErrorCodes;
 
 import java.util.List;
 
@@ -383,7 +384,9 @@ public class MediaPlayManager {
             handler.removeCallbacks(progressTask);
             if (activity != null) {
                 activity.dismissProgressDialog();
-                activity.showPopup(mp.getErrorString(what));
+                // extra is the player's own code; the SDK's table names it when the player has no text
+                String message = mp.getErrorString(extra);
+                activity.showPopup(message != null ? message : ErrorCodes.getInstance(context).getErrorString(extra));
             }
             updateNotificationPlayer();
             return true;
