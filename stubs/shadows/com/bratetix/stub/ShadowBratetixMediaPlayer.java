@@ -110,21 +110,13 @@ public class ShadowBratetixMediaPlayer {
 
     @Implementation
     protected void _prepareAsync(long nativeContext) {
-        if (storage == 0) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    post(MEDIA_ERROR, MEDIA_ERROR_UNKNOWN, STORAGE_NOT_INITIALISED);
-                }
-            });
-            return;
-        }
-        final ShadowMediaPlayer.MediaInfo info = url == null ? null : ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(url));
+        final int error = storage == 0 ? STORAGE_NOT_INITIALISED : MEDIA_ERROR_IO;
+        final ShadowMediaPlayer.MediaInfo info = storage == 0 || url == null ? null : ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(url));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (info == null) {
-                    post(MEDIA_ERROR, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
+                    post(MEDIA_ERROR, MEDIA_ERROR_UNKNOWN, error);
                     return;
                 }
                 duration = info.duration;
