@@ -54,8 +54,8 @@ class BratetixMediaPlayer
 			mEventHandler = null;
 		}
 
-		// This Handler is bound to the constructing thread's Looper.
-		mHandler = new Handler();
+		// This Handler is bound to the same Looper as the event handler.
+		mHandler = new Handler(looper);
 
 		mContext = context;
 		mVideoWindowImpl = videoWindow;
@@ -433,7 +433,7 @@ class BratetixMediaPlayer
 	}
 
 	public int getBandwidth() {
-		return mBandwidthItem.getBandwidth();
+		return mBandwidthItem != null ? mBandwidthItem.getBandwidth() : 0;
 	}
 
 	public void setBandwidth(String serial) {
@@ -1211,8 +1211,8 @@ class BratetixMediaPlayer
 					reply.recycle();
 				}
 
-				// The checker reposts itself through mHandler, so it runs on the thread that built
-				// the player.
+				// The checker reposts itself through mHandler, so it runs on the same Looper
+				// thread as the events.
 				mHandler.postDelayed(mAudioOutLatencyChecker, 1000);
 			}
 			catch (Exception e) {
@@ -1472,7 +1472,8 @@ class BratetixMediaPlayer
 						String strResponse = new 
 								String(serverResponse);
 
-						mOnCencDrmListener.onProxyError(iError, strResponse);
+						if (mOnCencDrmListener != null)
+							mOnCencDrmListener.onProxyError(iError, strResponse);
 						break;
 
 					default:
