@@ -1100,11 +1100,13 @@ public class BratetixStorage {
     }
 
     public synchronized void releaseInstance() {
-        decRef();
-        // The last release finishes the native instance and clears the singleton. The next
-        // getInstance then builds a fresh object.
-        if (mRefCount == 0) {
-            finish();
+        synchronized (BratetixStorage.class) {
+            decRef();
+            // The last release finishes the native instance and clears the singleton. The next
+            // getInstance then builds a fresh object.
+            if (mRefCount == 0) {
+                finish();
+            }
         }
     }
 
