@@ -426,6 +426,8 @@ public class MediaPlayer {
             Log.w(TAG, "MediaPlayer Instance is null.");
         }
         mMediaPlayer = null;
+        // Pending capture checks are cancelled with the backend. The next prepare queues them again.
+        mHandler.removeCallbacks(mCaptureChecker);
 
         if(mMediaContentKey != null){
             BratetixContent content = new BratetixContent();
