@@ -21,7 +21,7 @@ public class CpuInfo {
 	private String mFeatures;
 	private String mProcessor;
 	private int mCpuCount;
-	private Vector<Integer> mFrequence;
+	private Vector<Integer> mFrequence = new Vector<Integer>();
     
     private static final int MHz = 1000;
     private static final int GHz = 1000 * 1000;
@@ -163,6 +163,9 @@ public class CpuInfo {
     			}    			
     		} else if (c != '-') {
     			int cpu = c - '0';
+    			while (i + 1 < buf.length() && Character.isDigit(buf.charAt(i + 1))) {
+    				cpu = cpu * 10 + (buf.charAt(++i) - '0');
+    			}
     			if (!first_bit) {
     				cpu_first = cpu;
     				first_bit = true;
