@@ -160,6 +160,9 @@ public class FindIdActivity extends Activity {
 					if (str_day.length() == 1) {
 						str_day = "0" + str_day;
 					}
+					if (str_month.length() == 1) {
+						str_month = "0" + str_month;
+					}
 				} else {
 					str_year = "";
 					str_month = "";
@@ -377,7 +380,7 @@ public class FindIdActivity extends Activity {
 	private void findId() {
 		String ssURL2;
 		if (passMode) {
-			ssURL2 = "find_id.jsp?idstr=" + userIdstr;
+			ssURL2 = "find_id.jsp?idstr=" + Uri.encode(userIdstr);
 		} else {
 			ssURL2 = "find_id.jsp?name=" + Uri.encode(userName);
 		}
@@ -385,7 +388,7 @@ public class FindIdActivity extends Activity {
 
 		String ssURL4;
 		if (smsMode) { // SMS
-			ssURL4 = ssURL3 + "&min=" + Uri.encode(phone) + "&countryCode=" + countryCode;
+			ssURL4 = ssURL3 + "&min=" + Uri.encode(phone) + "&countryCode=" + Uri.encode(countryCode);
 		} else { // EMAIL
 			ssURL4 = ssURL3 + "&email=" + Uri.encode(email);
 		}
