@@ -185,6 +185,7 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 
 	private String[] categoryNames;
 	private PlayFragment playerFragment = null;
+	private OrientationEventListener orientationEventListener;
 
 	private String bratetixKey;
 	private String mediaSeq;
@@ -1475,7 +1476,7 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 		// degrees: 315–45 counts as portrait, 45–135 and 225–315 as landscape, and 135–225 and the
 		// unknown value -1 change nothing. Example: a reading of 90 after one of 0 crosses from
 		// portrait to landscape and sets SCREEN_ORIENTATION_USER.
-		OrientationEventListener orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+		orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 
 			boolean wasLandscape = false;
 			boolean wasPortrait = false;
@@ -1519,6 +1520,9 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 	@Override
 	protected void onDestroy() {
 		Context eachContext = context;
+		if (orientationEventListener != null) {
+			orientationEventListener.disable();
+		}
 		super.onDestroy();
 	}
 
