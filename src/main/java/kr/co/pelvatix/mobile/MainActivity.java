@@ -814,6 +814,7 @@ public class MainActivity extends CaldroidActivity {
 	private AlarmAdapter dayAdapter;
 
 	private RoadView webView;
+	private String bannerHost;
 
 	/**
 	 * Static, so this state outlives a single activity instance until clear() is called.
@@ -2929,6 +2930,10 @@ public class MainActivity extends CaldroidActivity {
         runOnUiThread (new Runnable() {
             @Override
             public void run() {
+                String pageUrl = webView.getUrl();
+                if (bannerHost == null || pageUrl == null || !bannerHost.equals(Uri.parse(pageUrl).getHost())) {
+                    return;
+                }
                 // StringTokenizer drops empty tokens, so "//" and a leading "/" produce nothing.
                 // For example, "app/showmsg/hello" gives cmd "showmsg" and args[0] "hello".
                 StringTokenizer st = new StringTokenizer(data, "/");
@@ -3482,7 +3487,7 @@ public class MainActivity extends CaldroidActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(this, "Pelvatix");
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setDomStorageEnabled(true);
 
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -4279,6 +4284,7 @@ public class MainActivity extends CaldroidActivity {
 				final String banner_url = json.getString("banner_url");
 				String tmp = String.format(banner_url + "?idnum=%s&os_type=%s",
 						AppUtils.getIdnum(this.getApplicationContext(), true), "ANDROID");
+				bannerHost = Uri.parse(tmp).getHost();
 				webView.loadUrl(tmp);
 				Logger.debug("MainActivity, setMainTab, burl = " + tmp);
 			}
