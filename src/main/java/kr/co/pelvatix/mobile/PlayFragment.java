@@ -206,6 +206,7 @@ public class PlayFragment extends Fragment {
 		View v = inflater.inflate(R.layout.movie_layout2, container, false);
 
 		uri = getUri();
+		mKey = getMediaKeyTest();
 		storage = BratetixStorage.getInstance(getActivity());
 
 		prepareStorage();
