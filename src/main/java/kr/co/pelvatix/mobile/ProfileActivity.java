@@ -228,6 +228,7 @@ public class ProfileActivity extends Activity {
             urlString += "&findType=CHK";
             urlString += "&countryCode=" + StringUtils.remakeCountryCode(countryCodeInput.getText().toString());
             sentPhoneNumber = phone;
+            phoneVerified = false;
             new ApiTask(urlString, this, "PROFILE_SEND_CODE").execute();
         }
     }
@@ -386,7 +387,7 @@ public class ProfileActivity extends Activity {
             PopupUtils.info("닉네임을 입력해 주세요.");
         } else if (!AppUtils.isNum(phone)) {
             PopupUtils.info("전화번호는 숫자로만 입력해 주세요.");
-        } else if (phoneChanged && !phoneVerified) {
+        } else if (phoneChanged && !(phoneVerified && phone.equals(sentPhoneNumber))) {
             PopupUtils.info("전화번호 인증이 필요합니다.");
         } else {
             String url = "set_profile.jsp?idnum=" + AppUtils.getIdnum(this, true)
