@@ -56,6 +56,12 @@ public class QActivity extends Activity {
      */
     private int page = 1;
     private int requestedPage = 0;
+    /**
+     * waiting is true while a page request has no reply yet; staleReplies counts replies still due
+     * for lists that have been replaced.
+     */
+    private boolean waiting = false;
+    private int staleReplies = 0;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -141,6 +147,9 @@ public class QActivity extends Activity {
      */
     private boolean startPage(boolean reload, String type) {
         if (reload) {
+            if (waiting) {
+                staleReplies++;
+            }
             boardType = type;
             page = 1;
             requestedPage = 0;
@@ -152,6 +161,7 @@ public class QActivity extends Activity {
             return false;
         }
         requestedPage = page;
+        waiting = true;
         return true;
     }
 
@@ -160,6 +170,11 @@ public class QActivity extends Activity {
      * A reply for a list that has been replaced meanwhile is dropped.
      */
     private void setList(String type, String json) {
+        if (staleReplies > 0) {
+            staleReplies--;
+            return;
+        }
+        waiting = false;
         if (adapter == null || !type.equals(boardType)) {
             return;
         }

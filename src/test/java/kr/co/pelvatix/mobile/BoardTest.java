@@ -111,6 +111,13 @@ public class BoardTest {
 		AActivity a = driver.next(AActivity.class);
 		assertEquals("내 강의실의 연장 신청 버튼을 눌러 주세요.", page(a.findViewById(R.id.wv_cts)));
 		assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains("수강"));
+
+		// another category chosen while the one before still loads: only the last one's rows show
+		cats.getOnItemSelectedListener().onItemSelected(cats, null, 1, 1);
+		cats.getOnItemSelectedListener().onItemSelected(cats, null, 3, 3);
+		driver.await("the 결제 FAQ", () -> AppDriver.text(list(q)).contains("결제"));
+		driver.pump(500);
+		assertEquals("결제 | 환불은 어떻게 하나요?", rows(q));
 	}
 
 	@Test
