@@ -1,5 +1,6 @@
 package kr.co.pelvatix.mobile;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -25,7 +26,11 @@ class RateAppListener implements View.OnClickListener {
         PopupHelper.dismiss();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=kr.co.pelvatix.mobile"));
-        splashActivity.startActivity(intent);
+        try {
+            splashActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No store app is available; the dialog is shown again below.
+        }
         // After one second the dialog is shown again, so it is waiting when the user returns.
         new Handler().postDelayed(new RetryUpdateRunnable(this), 1000);
     }
