@@ -221,6 +221,8 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 	private int productPrdSeq = 0;
 	private int productSeq = 0;
 
+	private OrientationEventListener orientationListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -299,7 +301,7 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 		}
 
 		// with auto-rotate on, hand the orientation back to the user when the device turns
-		new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+		orientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
 			// These two flags record which orientation was seen last. The requested orientation
 			// goes back to the user setting only on a real switch between portrait and landscape,
 			// not on every sensor tick.
@@ -345,7 +347,8 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 					}
 				}
 			}
-		}.enable();
+		};
+		orientationListener.enable();
 
 		//get audio contents
 		loadSubjects();
@@ -1235,6 +1238,9 @@ public class RealLectureActivity extends BaseActivity implements TextView.OnEdit
 
 	@Override
 	protected void onDestroy() {
+		if (orientationListener != null) {
+			orientationListener.disable();
+		}
 		// Recordings are removed before the activity is torn down, so they never outlive this
 		// screen.
 		clearRecordFiles();
