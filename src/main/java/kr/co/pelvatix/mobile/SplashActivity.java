@@ -180,7 +180,8 @@ public class SplashActivity extends BaseActivity {
             intent.setAction(action);
 
             paramIntent = getIntent();
-            intent.putExtras(paramIntent.getExtras());
+            if (paramIntent.getExtras() != null)
+                intent.putExtras(paramIntent.getExtras());
         } else {
             paramIntent = getIntent();
             if (paramIntent.getExtras() != null)
