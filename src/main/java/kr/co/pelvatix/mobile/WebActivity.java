@@ -93,7 +93,7 @@ public class WebActivity extends Activity {
 	@JavascriptInterface
 	public void call(String cmd) {
 		Logger.debug("WebActivity, call, data = " + cmd);
-		command = cmd;
+		final String command = cmd;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -218,9 +218,9 @@ public class WebActivity extends Activity {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 									   SslError error) {
-			// 플래그가 켜진 단말에서는 SSL 오류를 무시하고 진행한다.
+			// SSL 오류가 발생하면 페이지 로드를 진행하지 않는다.
 			if(AppConfig.THIS_DEVICE_IS_SSLHandshakeException) {
-				handler.proceed();
+				handler.cancel();
 			} else {
 				super.onReceivedSslError(view, handler, error);
 			}
