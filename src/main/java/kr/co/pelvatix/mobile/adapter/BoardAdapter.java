@@ -146,6 +146,7 @@ public class BoardAdapter extends BaseAdapter {
     public void add(String response) {
         JSONObject jsonObject;
         JSONArray jsonArray;
+        int rowCount = seqs.size();
         try {
             jsonObject = new JSONObject(response);
             jsonArray = new JSONArray(jsonObject.getString("list"));
@@ -168,6 +169,7 @@ public class BoardAdapter extends BaseAdapter {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jo = (JSONObject)jsonArray.getJSONObject(i);
+                rowCount = seqs.size();
 
                 // lastSeq is taken before this row is parsed. Rows without seq fall back to their
                 // index, e.g. "19" for the 20th row of a page.
@@ -256,6 +258,12 @@ public class BoardAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A row that failed part way leaves nothing in any list.
+            for (ArrayList<?> list : new ArrayList<?>[] {seqs, titles, contents, groupNames, groupSeqs, dates, newFlags, topFlags, imageUrls, linkUrls, hasAnswers, grades, fileUrls}) {
+                while (list != null && list.size() > rowCount) {
+                    list.remove(list.size() - 1);
+                }
+            }
         }
     }
 
