@@ -53,19 +53,24 @@ public class CouponAdapter extends BaseAdapter {
 
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                this.codes.add(item.getString("code"));
+                String code = item.getString("code");
+                String date;
+                String title;
                 // With showStartDate the "date" field is shown as is. Otherwise end_date is shown
                 // as an open range, "~ " followed by the value.
                 if (showStartDate)
-                    this.dates.add(item.getString("date"));
+                    date = item.getString("date");
                 else
-                    this.dates.add("~ " + item.getString("end_date"));
+                    date = "~ " + item.getString("end_date");
                 // titleVariant 0 reads "title1", and any other value reads "title".
                 if (titleVariant == 0) {
-                    this.titles.add(item.getString("title1"));
+                    title = item.getString("title1");
                 } else {
-                    this.titles.add(item.getString("title"));
+                    title = item.getString("title");
                 }
+                this.codes.add(code);
+                this.dates.add(date);
+                this.titles.add(title);
             }
         } catch (Exception e) {
             e.printStackTrace();
