@@ -96,12 +96,14 @@ public class LectureSelAdapter extends BaseAdapter {
 	 * parsing, and rows appended before it are kept.
 	 */
 	public void add(String data) {
+		int mark = seqs.size();
 		try {
 			JSONObject jRes = new JSONObject(data);
 			JSONArray list = new JSONArray(jRes.getString("list"));
 
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject json = list.getJSONObject(i);
+				mark = seqs.size();
 
 				int seq = json.getInt("seq");
 
@@ -208,6 +210,10 @@ public class LectureSelAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			for (ArrayList<?> l : new ArrayList<?>[] { seqs, prdSeqs, titles, fromDates, toDates, startFlags,
+					prdTypes, firstFlags, lastFlags, groupKeys, openStates, selected }) {
+				l.subList(mark, l.size()).clear();
+			}
 		}
 	}
 
