@@ -66,13 +66,16 @@ public class NoticeAdapter extends BaseAdapter {
 				int seq = alarm.getInt("seq");
 				// seq must be an integer in the JSON; it is kept as its decimal string, which is
 				// what the SEQ extra carries.
-				seqs.add((new Integer(seq)).toString());
-				titles.add(alarm.getString("title"));
-				dates.add(alarm.getString("date"));
+				String title = alarm.getString("title");
+				String date = alarm.getString("date");
 				boolean is_new = alarm.getBoolean("is_new");
+				boolean is_top = alarm.getBoolean("is_top");
+				seqs.add((new Integer(seq)).toString());
+				titles.add(title);
+				dates.add(date);
 				if ( is_new ) has_new = true;
 				newFlags.add(is_new);
-				topFlags.add(alarm.getBoolean("is_top"));
+				topFlags.add(is_top);
 			}
 		}
 		catch (Exception e) 
