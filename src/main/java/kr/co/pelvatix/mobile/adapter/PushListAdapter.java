@@ -55,6 +55,7 @@ public class PushListAdapter extends ArrayAdapter<NotificationList.Notification2
         @BindView(R.id.txt_msg) TextView msgTextView;
         @BindView(R.id.img_photo) ImageView photoImageView;
         @BindView(R.id.txt_date) TextView dateTextView;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View convertView) {
             itemView = convertView;
@@ -93,10 +94,12 @@ public class PushListAdapter extends ArrayAdapter<NotificationList.Notification2
             updateMessage(item);
 
             // The listener stays attached while the line limit is unlimited (expanded). It removes
-            // itself only after updateMessage has set maxLines to 3. Each bind registers a new
-            // listener.
-            msgTextView.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+            // itself only after updateMessage has set maxLines to 3. Each bind replaces the
+            // listener left by the previous bind.
+            if (layoutListener != null) {
+                msgTextView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+            }
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             // Once the line limit is in effect, re-apply the ellipsis with the measured layout
@@ -105,7 +108,8 @@ public class PushListAdapter extends ArrayAdapter<NotificationList.Notification2
                                 updateMessage(item);
                             }
                         }
-                    });
+                    };
+            msgTextView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             // A tap on the message reaches the row's toggle only when no text is selected;
             // selection offsets are -1 only when there is no selection.
             msgTextView.setOnClickListener(new View.OnClickListener() {
