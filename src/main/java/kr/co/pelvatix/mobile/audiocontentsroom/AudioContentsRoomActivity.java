@@ -847,10 +847,10 @@ public class AudioContentsRoomActivity extends BaseActivity implements View.OnCl
                         sub_item.mseq.equals(last_data.getMseq()) &&
                         sub_item.position == last_data.getPosition() &&
                         sub_item.key.equals(last_data.getKey())) {
-                    // This is a position in flatSubItems across all sections, while lastGroupIndex
-                    // is not changed in this class. Both are passed to selectAndScrollToChild as
-                    // they stand.
-                    lastChildIndex = i;
+                    // The item's group index and child index within that group are passed to
+                    // selectAndScrollToChild.
+                    lastGroupIndex = sub_item.parentIndex;
+                    lastChildIndex = sub_item.index;
                     break;
                 }
             }
