@@ -119,7 +119,7 @@ public class BackgroundMediaService extends Service {
 	/**
 	 * Handles actions sent by the notification's PendingIntents. REWIND, FORWARD, CLOSE,
 	 * BACK_GROUND_OFF and unknown actions return early. The others refresh the notification.
-	 * TOGGLE_PLAY expects setPlayer to have supplied a player.
+	 * Without a player from setPlayer, TOGGLE_PLAY only refreshes the notification.
 	 */
 	private void handleAction(Intent intent) {
 		if (intent == null || intent.getAction() == null) {
@@ -128,7 +128,9 @@ public class BackgroundMediaService extends Service {
 
 		String action = intent.getAction();
 		if ("TOGGLE_PLAY".equals(action)) {
-			if (player.isPlaying()) {
+			if (player == null) {
+				// no player to toggle; only refreshes the notification
+			} else if (player.isPlaying()) {
 				MediaPlayManager.getInstance().pauseMedia();
 			} else {
 				MediaPlayManager.getInstance().playMedia();
