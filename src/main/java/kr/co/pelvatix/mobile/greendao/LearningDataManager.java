@@ -109,6 +109,7 @@ public class LearningDataManager {
                 last_data.setOseq(data.getOseq());
                 last_data.setMseq(data.getMseq());
                 last_data.setPosition(data.getPosition());
+                last_data.setKey(data.getKey());
                 audioContentsLastDataDao.update(last_data);
                 return;
             }
