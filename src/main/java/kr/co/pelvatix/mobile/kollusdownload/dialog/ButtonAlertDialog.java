@@ -93,8 +93,14 @@ public class ButtonAlertDialog {
 	}
 
 	public ButtonAlertDialog show() {
-		// Stays true until a button with a listener is clicked. No other path sets it back.
+		// Stays true until a button with a listener is clicked or the dialog is canceled.
 		showing = true;
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				showing = false;
+			}
+		});
 		// Each call builds a new dialog from the builder.
 		builder.show();
 		return this;
