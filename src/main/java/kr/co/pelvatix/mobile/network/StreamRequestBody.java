@@ -17,7 +17,7 @@ import java.io.InputStream;
 public class StreamRequestBody {
 
 	/**
-	 * contentLength reports stream.available(), or 0 after an IOException. writeTo consumes the
+	 * contentLength reports -1 because the stream length is not known in advance. writeTo consumes the
 	 * stream and closes it, so the body can be written once.
 	 */
 	public static RequestBody create(final MediaType contentType, final InputStream stream) {
@@ -30,11 +30,7 @@ public class StreamRequestBody {
 
 			@Override
 			public long contentLength() {
-				try {
-					return stream.available();
-				} catch (IOException e) {
-					return 0;
-				}
+				return -1;
 			}
 
 			@Override
