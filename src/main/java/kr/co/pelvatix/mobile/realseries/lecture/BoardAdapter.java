@@ -132,6 +132,7 @@ public class BoardAdapter extends BaseAdapter {
      * and ends the batch, and rows appended before it stay.
      */
     public void add(String json) {
+        int rowCount = seqs.size();
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = new JSONArray(jsonObject.getString("list"));
@@ -157,6 +158,7 @@ public class BoardAdapter extends BaseAdapter {
 
             for (int i=0; i<jsonArray.length(); i++) {
                 JSONObject eachObject = jsonArray.getJSONObject(i);
+                rowCount = seqs.size();
                 if (i == jsonArray.length() - 1) {
                     // The index fallback keeps lastSeq non-null, so the repeat check still runs on
                     // the next page.
@@ -235,6 +237,18 @@ public class BoardAdapter extends BaseAdapter {
         }
         catch (Exception e) {
             e.printStackTrace();
+            trimRows(rowCount);
+        }
+    }
+
+    /**
+     * Drops entries past rowCount from every list, so a row that failed part way leaves nothing.
+     */
+    private void trimRows(int rowCount) {
+        for (ArrayList<?> list : new ArrayList<?>[] {titles, seqs, groupSeqs, labels, dates, fileUrls, imageUrls, linkUrls, answers, cts, grades, isNewFlags, isTopFlags}) {
+            while (list != null && list.size() > rowCount) {
+                list.remove(list.size() - 1);
+            }
         }
     }
 
