@@ -530,9 +530,10 @@ public class ExpressionFragment extends Fragment implements Serializable, Player
 
             exprTitle.setVisibility(View.VISIBLE);
             exprNo.setVisibility(View.VISIBLE);
-            dashLine.setVisibility(View.VISIBLE);
-            exam.setVisibility(View.VISIBLE);
-            expressionDevide.setVisibility(View.VISIBLE);
+            boolean hasAnswer = expression.getRepeatEnglishAnswer().length() != 0;
+            dashLine.setVisibility(hasAnswer ? View.VISIBLE : View.GONE);
+            exam.setVisibility(hasAnswer ? View.VISIBLE : View.GONE);
+            expressionDevide.setVisibility(hasAnswer && expression.isHasDivideLine() ? View.VISIBLE : View.GONE);
 
             sleekLayoutParams = (LinearLayout.LayoutParams) layoutPlayfragmentWrap.getLayoutParams();
 
