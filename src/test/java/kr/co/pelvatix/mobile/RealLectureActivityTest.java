@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -188,6 +189,38 @@ public class RealLectureActivityTest {
 		// the end reaches the room: the step's player is taken down
 		driver.returnTo(room, full);
 		assertNull(find(explain.getChildFragmentManager(), RealLecturePlayFragment.class));
+	}
+
+	@Test
+	public void landscapeShowsOnlyThePlayingExpressionAndPortraitBringsTheOthersBack() throws Exception {
+		// a day whose expression step holds two expressions
+		JSONArray products = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getJSONArray("products");
+		products.getJSONObject(1).getJSONArray("packages").getJSONObject(0).getJSONArray("modules").getJSONObject(0)
+				.put("repeat_url2", "rk6001r2").put("repeat_korean_text2", "잘 지내요?").put("repeat_english_answer2", "How are you?");
+		driver.close();
+		driver = new AppDriver("products", products);
+		open();
+		List<ExpressionFragment> expressions = new ArrayList<>();
+		for (Fragment f : room.getSupportFragmentManager().getFragments())
+			for (Fragment child : f.getChildFragmentManager().getFragments())
+				if (child instanceof ExpressionFragment) expressions.add((ExpressionFragment) child);
+		assertEquals(2, expressions.size());
+		RealLecturePlayFragment player = play(expressions.get(0));
+		driver.await("the expression video", player::isPlaying);
+
+		Configuration turned = new Configuration(room.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		room.onConfigurationChanged(turned);
+		driver.pump(100);
+		assertFalse(expressions.get(0).isHidden());
+		assertTrue(expressions.get(1).isHidden());
+		assertFalse(screen(), screen().contains("리얼 해설강의"));
+
+		turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+		room.onConfigurationChanged(turned);
+		driver.pump(100);
+		assertFalse(expressions.get(1).isHidden());
+		assertTrue(screen(), screen().contains("리얼 해설강의") && screen().contains("잘 지내요?"));
 	}
 
 	@Test

@@ -401,13 +401,15 @@ public class LectureStepsController {
             stepFragment.goneTitle();
 
             List<Fragment> fragments = stepFragment.getChildFragmentManager().getFragments();
+            FragmentTransaction childTransaction = stepFragment.getChildFragmentManager().beginTransaction();
             for (Fragment playFragment : fragments) {
               // Every child is cast to PlayerControl, so any other child type throws
               // ClassCastException.
               if (!((PlayerControl) playFragment).hasPositionSeqIndex(position)) {
-                fragmentManager.hide(playFragment);
+                childTransaction.hide(playFragment);
               }
             }
+            childTransaction.commitAllowingStateLoss();
           }
         } else {
           //보이지 않도록
@@ -459,9 +461,11 @@ public class LectureStepsController {
         List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
         int fragSize = fragments.size();
         if (fragSize > 1) {
+          FragmentTransaction childTransaction = fragment.getChildFragmentManager().beginTransaction();
           for (int i = 0; i < fragments.size(); i++) {
-            fragmentManager.show(fragments.get(i));
+            childTransaction.show(fragments.get(i));
           }
+          childTransaction.commitAllowingStateLoss();
         }
       }
 
