@@ -109,6 +109,14 @@ public class AppDriver {
 		}
 	}
 
+	/** The lifecycle of an activity this driver started, for a test that leaves it and comes back. */
+	public ActivityController<?> controller(Activity activity) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == activity) return c;
+		}
+		throw new AssertionError(activity + " was not started by this driver");
+	}
+
 	/** As when a screen started for result closes: the caller gets its result, then comes back to the front. */
 	public void returnTo(Activity caller, Activity finished) {
 		for (ActivityController<?> c : controllers) {

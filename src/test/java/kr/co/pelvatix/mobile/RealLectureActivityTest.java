@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -189,6 +190,27 @@ public class RealLectureActivityTest {
 		// the end reaches the room: the step's player is taken down
 		driver.returnTo(room, full);
 		assertNull(find(explain.getChildFragmentManager(), RealLecturePlayFragment.class));
+	}
+
+	@Test
+	public void leavingTheRoomStopsTheStepVideoAndComingBackPlaysItOn() {
+		open();
+		RealLecturePlayFragment player = play(find(room.getSupportFragmentManager(), RealPlayFragment.class));
+		driver.await("the step video", player::isPlaying);
+		driver.pump(3000);
+		ActivityController<?> lifecycle = driver.controller(room);
+		lifecycle.pause().stop();
+		String left = AppDriver.time(player.getView());
+		driver.pump(3000);
+		assertFalse(player.isPlaying());
+		assertEquals(left, AppDriver.time(player.getView()));
+
+		lifecycle.start().resume();
+		AppDriver.surface(player.getView());
+		driver.await("playback again", player::isPlaying);
+		driver.pump(2000);
+		int from = Integer.parseInt(left.substring(3)), now = Integer.parseInt(AppDriver.time(player.getView()).substring(3));
+		assertTrue(left + " -> " + now, now > from && now <= from + 3);
 	}
 
 	@Test

@@ -452,6 +452,11 @@ public class RealLecturePlayFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        // Off screen a playing player is dropped too; the surface's return opens it again, and
+        // onPrepared plays it on from where it was (PAUSED_SUSPEND).
+        if (player != null) {
+            releasePlayer();
+        }
     }
 
     public void pauseVideo() {
@@ -1396,8 +1401,8 @@ public class RealLecturePlayFragment extends Fragment {
                 Logger.debug(TAG, "handleBratetixContent, screenShotPath = " + screenShotPath);
                 // The screenshot path carries the sheet layout between its last two dots, as
                 // "<width>x<height>x<count>". Example: "a.160x90x100.jpg" gives 160, 90 and 100. A
-                // size string that does not parse throws, and the outer catch then returns before
-                // the seek bar maximum is set.
+                // missing or unparsable size string only skips the thumbnails.
+                try {
                 int path1 = screenShotPath.lastIndexOf('.');
                 if (path1 >= 0) {
                     int path0 = screenShotPath.lastIndexOf('.', path1 - 1);
@@ -1447,6 +1452,9 @@ public class RealLecturePlayFragment extends Fragment {
                                         content.getDuration()));
 
                     }
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Subtitles are offered only when the content info could be read.
                 setupSubtitles(content.getSubtitleInfo());
