@@ -283,7 +283,11 @@ public class RealTrainingPopupContentFragment extends DialogFragment implements 
 	private View.OnClickListener createSoundClickListener(ImageButton soundButton, RealTrainingSpeechButton speechButton) {
 		// Both play buttons share one listener, so they share one MediaPlayer and their selected
 		// state changes together.
-		if (soundClickListener == null) {
+		if (soundClickListener == null || soundClickListener.speechButton != speechButton) {
+			if (soundClickListener != null) {
+				soundClickListener.blinkPending = false;
+				soundClickListener.stop();
+			}
 			soundClickListener = new SoundPlayerClickListener(getContext(), soundButton, speechButton);
 		} else {
 			soundClickListener.addSoundButton(soundButton);
