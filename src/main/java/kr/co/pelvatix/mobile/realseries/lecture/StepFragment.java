@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 import kr.co.pelvatix.mobile.R;
 import kr.co.pelvatix.mobile.util.AppUtils;
@@ -146,6 +147,12 @@ public class StepFragment extends Fragment {
         // The set is rebuilt each time the view is created. It keeps factory order and holds each
         // fragment once.
         childFragments = new LinkedHashSet<Fragment>();
+        List<Fragment> existingChildren = getChildFragmentManager().getFragments();
+        if (!existingChildren.isEmpty()) {
+            // The child fragment manager kept the earlier children, which reattach to the new view.
+            childFragments.addAll(existingChildren);
+            return fragmentView;
+        }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for (FragmentFactory factory : step.getStepChildList()) {
             Fragment childFragment = factory.createFragment();
