@@ -64,11 +64,10 @@ public class TeacherView extends RelativeLayout implements Target {
         teacherImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         try {
             String url;
-            // A null image URL makes URLEncoder.encode throw NullPointerException, which the catch
-            // below does not handle.
+            // A null image URL skips the encoding step, since URLEncoder.encode rejects null.
             url = teacher.getTeacherImg();
             // the encoded form is not used; the raw image URL is loaded below
-            URLEncoder.encode(url, "UTF-8").replace("%3A", ":").replace("%2F", "/");
+            if (url != null) URLEncoder.encode(url, "UTF-8").replace("%3A", ":").replace("%2F", "/");
             try {
                 if (selected) {
                     Picasso
@@ -82,7 +81,7 @@ public class TeacherView extends RelativeLayout implements Target {
                             .load(url)
                             .transform(new CircleTransform())
                             .into(teacherImageView);
-                    // Opacity is set once here. setSelected() later does not change it.
+                    // Initial opacity is set here. setSelected() later updates it.
                     teacherImageView.setAlpha(0.3f);
                 }
             } catch (Exception e) {
@@ -145,5 +144,6 @@ public class TeacherView extends RelativeLayout implements Target {
         // Passes the state to the image so the StateListDrawable switches. teacherImageView must
         // already exist.
         teacherImageView.setSelected(selected);
+        teacherImageView.setAlpha(selected ? 1f : 0.3f);
     }
 }
