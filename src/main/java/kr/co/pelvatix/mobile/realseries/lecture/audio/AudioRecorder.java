@@ -39,13 +39,18 @@ public class AudioRecorder {
         catch (Exception e)
         {
             e.printStackTrace();
+            this.recorder.release();
+            recorder = null;
         }
     }
 
     public void start(String audioName, String moduleName)
     {
         ready(audioName, moduleName);
-        this.recorder.start();
+        if(recorder != null)
+        {
+            this.recorder.start();
+        }
     }
 
     public void stop()
