@@ -214,7 +214,10 @@ public class RealSeriesItemMapper {
 		item.setComingSoonChk(subInfo.getString("coming_soon_chk"));
 		int isListening = subInfo.getInt("is_listening");
 		item.setListening(isListening == 1 ? true : false);
-		item.setRemainingDays(prdInfo.getInt("remainingDays"));
+		try{
+			item.setRemainingDays(prdInfo.getInt("remainingDays"));
+		}catch(JSONException e){
+		}
 		item.setComingSoonName(subInfo.getString("coming_soon_name"));
 		item.setTermDate(subInfo.getInt("term_date"));
 		item.setTermText(subInfo.getString("term_text"));
