@@ -519,6 +519,7 @@ public class SpeechRecognizerHolder implements RecognitionListener {
 				recognizer.startListening(recognizerIntent);
 				rc = true;
 			} catch (Exception e) {
+				recognizing = false;
 				return false;
 			}
 		}
