@@ -101,9 +101,8 @@ public class DownloadUtil {
 				: PELVATIX_FILE_PATH, materialId);
 		Logger.debug("DownloadManagerUtils, getFilePath, movieDir.getPath() = "+downloadFolder.getPath());
 		if(!downloadFolder.exists()) {
-			// mkdir creates only one level, so this relies on createDownloadDir, or from API 29
-			// on getExternalFilesDir, having made the parent first.
-			downloadFolder.mkdir();
+			// mkdirs also creates any missing parent, such as the API 29+ DownloadMaterialsTemp folder.
+			downloadFolder.mkdirs();
 		}
 		
 		// Parsing remote url
