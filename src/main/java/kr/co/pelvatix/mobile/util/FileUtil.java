@@ -64,8 +64,9 @@ public class FileUtil {
 		//document 의 서브디렉토리 과 하위아이템들을 탐색해서 찾아볼 수 있고, 생성할 수도 있다.
 		DocumentFile createdDocumentFile 	= document.createFile((mimeType==null?"application/*":mimeType), displayName);
 
-		// Any exception during the copy is only printed, and the created document is still
-		// returned even if nothing was written.
+		// Any exception during the copy is printed, the created document is deleted and null
+		// is returned.
+		boolean copyFailed = false;
 		try{		
 			// 생성된 파일로 FileOutputStream 객체를 얻어서 쓰기할 수 있는 오픈.
 			outputStream 			= context.getContentResolver().openOutputStream( createdDocumentFile.getUri());
@@ -92,6 +93,7 @@ public class FileUtil {
 
 		} catch ( Exception e) {
 			e.printStackTrace();
+			copyFailed = true;
 		} finally { 
 			try { 
 				if ( inputStream != null) 
@@ -106,6 +108,10 @@ public class FileUtil {
 			}
 		}  
 
+		if (copyFailed) {
+			if (createdDocumentFile != null) createdDocumentFile.delete();
+			return null;
+		}
 		return createdDocumentFile;
 	}
 	
