@@ -7,17 +7,24 @@ import okhttp3.OkHttpClient;
 import kr.co.pelvatix.mobile.AppConfig;
 
 public class PicassoProvider {
+    private static Picasso sslPicasso;
+
     public static Picasso getPicasso(Context context) {
         Picasso result;
 
-        // This path builds a new Picasso on each call that shares HttpClients' cached client. The
+        // This path builds one Picasso on first use, sharing HttpClients' cached client, and reuses it. The
         // other path returns the global singleton.
         if(AppConfig.THIS_DEVICE_IS_SSLHandshakeException) {
-            OkHttpClient okHttpClient = HttpClients.generateDefaultOkHttp(0);
+            synchronized (PicassoProvider.class) {
+                if (sslPicasso == null) {
+                    OkHttpClient okHttpClient = HttpClients.generateDefaultOkHttp(0);
 
-            result = new Picasso.Builder(context)
-                    .downloader(new PicassoDownloader(okHttpClient))
-                    .build();
+                    sslPicasso = new Picasso.Builder(context)
+                            .downloader(new PicassoDownloader(okHttpClient))
+                            .build();
+                }
+                result = sslPicasso;
+            }
         } else {
             result = Picasso.with(context);
         }
