@@ -340,8 +340,8 @@ public class PopupHelper {
     }
 
     /**
-     * Must run after the popup is showing. It replaces the window's flags with FLAG_DIM_BEHIND
-     * alone rather than adding to them, and darkens whatever lies behind by 60%.
+     * Must run after the popup is showing. It adds FLAG_DIM_BEHIND to the window's flags and
+     * darkens whatever lies behind by 60%.
      */
     public static void addDim(Context context, PopupWindow popupWindow) {
         float dimValue = 0.6f;
@@ -359,7 +359,7 @@ public class PopupHelper {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)view.getLayoutParams();
 
-        layoutParams.flags = flags;
+        layoutParams.flags |= flags;
         layoutParams.dimAmount = dimValue;
 
         wm.updateViewLayout(view, layoutParams);

@@ -79,9 +79,9 @@ public class PopupUtils {
         WindowManager wm = (WindowManager) context
             .getSystemService(context.WINDOW_SERVICE);
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-        // This replaces every window flag with FLAG_DIM_BEHIND alone rather than adding it. 0.6f
+        // This adds FLAG_DIM_BEHIND to the window's existing flags. 0.6f
         // darkens the content behind the popup by 60%.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.6f;
         wm.updateViewLayout(container, p);
     }

@@ -205,9 +205,9 @@ public class RealLecturePopupUtils {
         WindowManager wm = (WindowManager) m_ctx.getSystemService(Context.WINDOW_SERVICE);
 
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) targetForDim.getLayoutParams();
-        // Assigning replaces every other window flag with FLAG_DIM_BEHIND. A dimAmount of 0.6
+        // FLAG_DIM_BEHIND is added to the window's other flags. A dimAmount of 0.6
         // darkens the screen behind to 60%.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.6f;
         wm.updateViewLayout(targetForDim, p);
 	}
