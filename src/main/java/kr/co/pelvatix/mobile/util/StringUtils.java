@@ -111,7 +111,7 @@ public class StringUtils {
             url = "https://v.kr.bratetix.com/si?key=" + cachedUrl;
         }
         else {
-            url = "http://v.kr.bratetix.com/si?jwt=" + jwt + "&custom_key=YOUR_BRATETIX_CUSTOM_KEY";
+            url = "https://v.kr.bratetix.com/si?jwt=" + jwt + "&custom_key=YOUR_BRATETIX_CUSTOM_KEY";
         }
         url += "&uservalue0=" + AppUtils.getIdnum(context, false)
                 + "&uservalue1=" + userValue1
