@@ -25,6 +25,8 @@ public class InterceptRelativeLayout extends RelativeLayout {
 
 	public InterceptRelativeLayout(Context context) {
 		super(context);
+
+		initGestureDetector();
 	}
 
 	public InterceptRelativeLayout(Context context, AttributeSet attrs) {
