@@ -48,7 +48,6 @@ public class WebActivity extends Activity {
 	private String pendingUrl;
 	private String url;
 	private String title;
-	private String command;
 	
 	private void initViews() {
 		final LinearLayout aboveBar = (LinearLayout) findViewById(R.id.bar_above);
