@@ -103,7 +103,7 @@ public class WebActivity extends Activity {
 	            String[] param = new String[10];
 	            int i = -2;
 	            while (token.hasMoreTokens()) {
-	                String val = (String) token.nextToken();
+	                String val = token.nextToken();
 	                System.out.printf("%d:%s\n", i, val) ;
 	                if (i == -1) {
 	                    // 명령

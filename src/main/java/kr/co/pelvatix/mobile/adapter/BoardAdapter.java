@@ -159,7 +159,7 @@ public class BoardAdapter extends BaseAdapter {
                 // If the new page ends on the stored seq, the same page came back. Nothing is
                 // appended and paging stops. The first page (lastSeq null) is never checked.
                 if (lastSeq != null) {
-                    JSONObject jo = (JSONObject)jsonArray.getJSONObject(jsonArray.length() - 1);
+                    JSONObject jo = jsonArray.getJSONObject(jsonArray.length() - 1);
                     if (jo.has("seq") == true && lastSeq.equals(jo.getString("seq"))) {
                         hasMore = false;
                         return;
@@ -168,7 +168,7 @@ public class BoardAdapter extends BaseAdapter {
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jo = (JSONObject)jsonArray.getJSONObject(i);
+                JSONObject jo = jsonArray.getJSONObject(i);
                 rowCount = seqs.size();
 
                 // lastSeq is taken before this row is parsed. Rows without seq fall back to their
