@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the boards MainActivity's side menu opens (QActivity by MODE), a post (AActivity) and its image. */
+/** The boards MainActivity's side menu opens (QActivity by MODE), a post (AActivity) and its image. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
 	private AppDriver driver;
@@ -144,7 +144,7 @@ public class BoardTest {
 		driver.await("the picture", () -> full.getDrawable() != null);
 	}
 
-	/** Job 18: a 1:1 inquiry with a picture, written from the 1:1 board; then a review as the lecture room starts it. */
+	/** A 1:1 inquiry with a picture, written from the 1:1 board; then a review as the lecture room starts it. */
 	@Test
 	public void writeWithAPicture() throws Exception {
 		driver = new AppDriver();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the member's tickets, and a ticket code that registers once. */
+/** The member's tickets, and a ticket code that registers once. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
 	private AppDriver driver;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: a push message becomes a notification, its tap opens the app; the push token is kept and sent. */
+/** A push message becomes a notification, its tap opens the app; the push token is kept and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private AppDriver driver;

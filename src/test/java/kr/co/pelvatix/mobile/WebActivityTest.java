@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: an in-app page and what its script asks of the app through the bridge. */
+/** An in-app page and what its script asks of the app through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 	private AppDriver driver;
