@@ -258,12 +258,7 @@ public class BoardAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // A row that failed part way leaves nothing in any list.
-            for (ArrayList<?> list : new ArrayList<?>[] {seqs, titles, contents, groupNames, groupSeqs, dates, newFlags, topFlags, imageUrls, linkUrls, hasAnswers, grades, fileUrls}) {
-                while (list != null && list.size() > rowCount) {
-                    list.remove(list.size() - 1);
-                }
-            }
+            AppUtils.trimRows(rowCount, seqs, titles, contents, groupNames, groupSeqs, dates, newFlags, topFlags, imageUrls, linkUrls, hasAnswers, grades, fileUrls);
         }
     }
 

@@ -270,16 +270,10 @@ public class LectureAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             // viewFlags is filled last in each row, so its size is the number of whole rows.
-            trimRows(viewFlags.size(), packageSeqs, prdSeqs, prdGrpSeqs, names, titles, images,
+            AppUtils.trimRows(viewFlags.size(), packageSeqs, prdSeqs, prdGrpSeqs, names, titles, images,
                     prdTypes, startDates, endDates, attendDays, lecture, remainStartDays, stopFlags,
                     stopStartDays, startFlags, totals, dones, ratios, placeholders, holdCounts,
                     tfSeqs, purCodes, mp3DownloadFlags, cateaSeqs, stopAbleFlags, qnaAbleFlags);
-        }
-    }
-
-    private static void trimRows(int size, ArrayList<?>... lists) {
-        for (ArrayList<?> list : lists) {
-            while (list.size() > size) list.remove(list.size() - 1);
         }
     }
 

@@ -210,10 +210,8 @@ public class LectureSelAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			for (ArrayList<?> l : new ArrayList<?>[] { seqs, prdSeqs, titles, fromDates, toDates, startFlags,
-					prdTypes, firstFlags, lastFlags, groupKeys, openStates, selected }) {
-				l.subList(mark, l.size()).clear();
-			}
+			AppUtils.trimRows(mark, seqs, prdSeqs, titles, fromDates, toDates, startFlags,
+					prdTypes, firstFlags, lastFlags, groupKeys, openStates, selected);
 		}
 	}
 

@@ -237,18 +237,7 @@ public class BoardAdapter extends BaseAdapter {
         }
         catch (Exception e) {
             e.printStackTrace();
-            trimRows(rowCount);
-        }
-    }
-
-    /**
-     * Drops entries past rowCount from every list, so a row that failed part way leaves nothing.
-     */
-    private void trimRows(int rowCount) {
-        for (ArrayList<?> list : new ArrayList<?>[] {titles, seqs, groupSeqs, labels, dates, fileUrls, imageUrls, linkUrls, answers, cts, grades, isNewFlags, isTopFlags}) {
-            while (list != null && list.size() > rowCount) {
-                list.remove(list.size() - 1);
-            }
+            AppUtils.trimRows(rowCount, titles, seqs, groupSeqs, labels, dates, fileUrls, imageUrls, linkUrls, answers, cts, grades, isNewFlags, isTopFlags);
         }
     }
 
