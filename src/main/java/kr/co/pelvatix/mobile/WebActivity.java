@@ -218,11 +218,7 @@ public class WebActivity extends Activity {
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 									   SslError error) {
 			// SSL 오류가 발생하면 페이지 로드를 진행하지 않는다.
-			if(AppConfig.THIS_DEVICE_IS_SSLHandshakeException) {
-				handler.cancel();
-			} else {
-				super.onReceivedSslError(view, handler, error);
-			}
+			handler.cancel();
 		}
 
 		@Override
