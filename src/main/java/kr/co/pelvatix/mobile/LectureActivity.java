@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
@@ -578,9 +579,14 @@ public class LectureActivity extends BaseActivity implements TextView.OnEditorAc
 			return;
 		}
 
+		final String requestedFilter = categoryFilter;
 		RestClient.ClassroomApi.myRoom(this, lectureSeq, prdSeq, prdGrpSeq, categoryFilter, new ResultCallback() {
 			@Override
 			public void execute(JSONObject response) {
+				// Requests run in parallel: a reload's reply for a category no longer chosen is dropped.
+				if (!isInitial && !TextUtils.equals(requestedFilter, categoryFilter)) {
+					return;
+				}
 				final String jsonString = response.toString();
 				ContentList classList = null;
 
