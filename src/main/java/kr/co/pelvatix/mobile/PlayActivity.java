@@ -845,11 +845,13 @@ public class PlayActivity extends BaseActivity {
                 
                 bratetixContent.getHasWaterMark();
                 
+                try {
                 String s = bratetixContent.getScreenShotPath();
                 int last = s.lastIndexOf('.');
                 // The sprite file name carries "WIDTHxHEIGHTxCOUNT" between its last two dots,
                 // e.g. "name.160x90x100.jpg" yields 160, 90 and 100. With no dot at all, both
-                // indexes are -1, so the block is skipped.
+                // indexes are -1, so the block is skipped. A missing or unparsable size string
+                // only skips the thumbnails.
                 int prev = s.lastIndexOf('.', last - 1);
                 if(prev < last) {
                     //getting thumbnail dimensions from the file name
@@ -889,6 +891,9 @@ public class PlayActivity extends BaseActivity {
                     
                     Logger.debug(logTag, String.format("ScreenShot w %d h %d count %d duration %d",
                             this.thumbWidth, this.thumbHeight, this.thumbCount, bratetixContent.getDuration()));
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             

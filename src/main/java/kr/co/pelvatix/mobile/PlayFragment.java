@@ -411,6 +411,7 @@ public class PlayFragment extends Fragment {
 
 				content.getHasWaterMark();
 
+				try {
 				String thumbnailFile = content.getScreenShotPath();
 
 				// the screenshot file name carries "<width>x<height>x<count>" between its last two dots
@@ -429,8 +430,8 @@ public class PlayFragment extends Fragment {
 					thumbHeight = scanner.nextInt();
 					thumbCount = scanner.nextInt();
 					// Integer milliseconds per tile. For example, 600000 / 100 = 6000, so
-					// secondsPerThumb is 6.0. A count of 0 throws here, and the outer catch then
-					// also skips the subtitle setup and seekBar.setMax.
+					// secondsPerThumb is 6.0. A count of 0 throws here; like a missing or unparsable
+					// size string, it only skips the thumbnails.
 					int thumbInterval = content.getDuration() / thumbCount;
 
 					secondsPerThumb = (float) (thumbInterval / 1000.0);
@@ -457,6 +458,9 @@ public class PlayFragment extends Fragment {
 					Logger.debug(TAG,
 							String.format("ScreenShot w %d h %d count %d duration %d", thumbWidth, thumbHeight,
 									thumbCount, content.getDuration()));
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 				setupSubtitleSpinner(content.getSubtitleInfo());

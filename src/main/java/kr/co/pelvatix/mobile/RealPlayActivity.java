@@ -699,8 +699,8 @@ public class RealPlayActivity extends BaseActivity {
 
 					Scanner test = new Scanner(subString);
 					test.useDelimiter("x");
-					// A malformed grid string throws from `nextInt`. The outer catch then returns
-					// before the seek bar max is set.
+					// A malformed grid string throws from `nextInt`; the outer catch then skips the
+					// thumbnails, and the seek bar max is still set below.
 					thumbWidth = test.nextInt();
 					thumbHeight = test.nextInt();
 					thumbCount = test.nextInt();
@@ -740,7 +740,6 @@ public class RealPlayActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return;
 		}
 
 		try {
