@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +37,7 @@ import java.util.List;
 import com.bratetix.stub.ShadowBratetixStorage;
 
 import kr.co.pelvatix.mobile.audiocontentsroom.AudioContentsRoomActivity;
+import kr.co.pelvatix.mobile.network.HttpManager;
 import kr.co.pelvatix.mobile.prefs.AppPreferences;
 import kr.co.pelvatix.mobile.realseries.lecture.ExpressionFragment;
 import kr.co.pelvatix.mobile.realseries.lecture.ListenRecordFragment;
@@ -211,6 +213,24 @@ public class RealLectureActivityTest {
 		driver.pump(2000);
 		int from = Integer.parseInt(left.substring(3)), now = Integer.parseInt(AppDriver.time(player.getView()).substring(3));
 		assertTrue(left + " -> " + now, now > from && now <= from + 3);
+	}
+
+	@Test
+	public void aFailedKeyRequestGivesThePlayButtonBackAndTheNextTapPlays() throws Exception {
+		open();
+		RealPlayFragment explain = find(room.getSupportFragmentManager(), RealPlayFragment.class);
+		// the network is down while the key is asked for: nothing answers on the address
+		try (ServerSocket closed = new ServerSocket(0)) {
+			HttpManager.mLiveDomain = "http://127.0.0.1:" + closed.getLocalPort();
+		}
+		explain.getView().findViewById(R.id.play_movie).performClick();
+		driver.await("the failure popup", () -> AppDriver.popup() != null && AppDriver.text(AppDriver.popup()).contains("서버와 연결 할 수 없습니다."));
+		assertFalse(room.isLoading());
+		assertEquals(View.VISIBLE, explain.getView().findViewById(R.id.play_movie).getVisibility());
+
+		HttpManager.mLiveDomain = driver.server.baseUrl();
+		RealLecturePlayFragment player = play(explain);
+		driver.await("the step video", player::isPlaying);
 	}
 
 	@Test

@@ -558,7 +558,7 @@ public class ApiTask extends AsyncTask<Void, Void, Void> {
                 // 실강의 bratetix 처리
                 JSONObject j = new JSONObject(result);
                 // Both "key" and "jwt" are required; a response lacking either goes to the catch
-                // block, and doBratetix is not called.
+                // block, where the play request is cancelled instead of calling doBratetix.
                 String key = j.getString("key");
                 String jwt = j.getString("jwt");
 
@@ -573,6 +573,10 @@ public class ApiTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed key request gives the lecture player its play button back.
+            if (m_lectureController != null) {
+                m_lectureController.cancel();
+            }
             // initPopup is called before info so the message attaches to this task's activity.
             // Context-only tasks have no activity and fail without a popup, as do activities
             // already finishing.

@@ -28,8 +28,8 @@ public class BratetixPlayerController {
     private RealLecturePlayFragment player;
     private BratetixData bratetixData;
     /**
-     * Set when bratetix() sends a key request and cleared on both return paths of doBratetix(). While
-     * it is set, bratetix() only shows the wait popup.
+     * Set when bratetix() sends a key request and cleared on both return paths of doBratetix(), or by
+     * cancel() when the request fails. While it is set, bratetix() only shows the wait popup.
      */
     private boolean loading = false;
 
@@ -74,7 +74,7 @@ public class BratetixPlayerController {
     }
 
     public void cancel() {
-
+        loading = false;
     }
 
     public void stop() {
@@ -113,8 +113,8 @@ public class BratetixPlayerController {
         String bratetixUrl = StringUtils.makeBratetixMediaUrl(activity, paramName, paramValue, String.valueOf(bratetixData.getmSeq()), String.valueOf(bratetixData.getoSeq()), String.valueOf(bratetixData.getPosition()));
         Logger.debug(tag + " doBratetix", "bratetix url " + bratetixUrl);
         BratetixUtils.initBratetix(activity, (PlayerControl) fragment, bratetixUrl, bratetixData);
-        // Cleared only after initBratetix() returns. If that call throws, bratetix() keeps showing the
-        // wait popup.
+        // Cleared after initBratetix() returns. If that call throws, the key task's failure path
+        // clears it through cancel().
         loading = false;
         // The logging result is ignored; the call only reports the final media URL.
         RestClient.MiscApi.jindoCheckLog(new RestClient.ResultCallback() {

@@ -325,6 +325,9 @@ public class ExpressionFragment extends Fragment implements Serializable, Player
     @Override
     public void cancel() {
         ((RealLectureActivity) iMediaActivity).setLoading(false);
+        if (bratetixController != null) {
+            bratetixController.cancel();
+        }
 
         playMovie.setVisibility(View.VISIBLE);
         movieBgImg.setVisibility(View.VISIBLE);

@@ -149,6 +149,9 @@ public class RealPlayFragment extends Fragment implements Serializable, PlayerCo
     @Override
     public void cancel() {
         ((RealLectureActivity) this.iMediaActivity).setLoading(false);
+        if (bratetixController != null) {
+            bratetixController.cancel();
+        }
         playMovie.setVisibility(View.VISIBLE);
         movieBgImg.setVisibility(View.VISIBLE);
     }
