@@ -407,6 +407,8 @@ public class MediaPlayer {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // reported like the backend's own I/O error, so the caller does not wait for prepared
+            mInnerErrorListener.onError(mMediaPlayer, MediaPlayerBase.MEDIA_ERROR_UNKNOWN, MediaPlayerBase.MEDIA_ERROR_IO);
         }
 
         // The receiver is registered on every call and unregistered in release, so external
