@@ -130,11 +130,12 @@ public class AppDriver {
 	/**
 	 * Ends every activity this driver started and stops the server; the test's run behind the
 	 * licence check, the player's kept positions and the storage instance end with it, as with the
-	 * app's process.
+	 * app's process. The activities finish first, so a reply still on its way shows them no popup.
 	 */
 	public void close() {
 		for (ActivityController<?> c : controllers) {
 			try {
+				c.get().finish();
 				c.pause().stop().destroy();
 			} catch (RuntimeException ignored) {
 				// already finished or destroyed by the app
